@@ -1,0 +1,10 @@
+package com.bridanor.filemanagerlib;
+
+import arb.mhm.arbbarcode.ArbBarcodeActivity;
+
+//-----------------------------------------------------------------------------------------------------------------
+//
+//  BarcodeActivity
+//
+public class BarcodeActivity extends ArbBarcodeActivity {
+}

@@ -1,0 +1,8 @@
+package com.dalvevex.arbcalculator;
+
+/**
+ * Declares no members.
+ */
+@SuppressWarnings("unused")
+public class ArbMegCalculator {
+}
