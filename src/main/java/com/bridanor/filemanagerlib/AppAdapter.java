@@ -688,6 +688,7 @@ public class AppAdapter extends AppBaseAdapter {
         try {
             if (rowInfo != null) {
                 box.textName.setText(rowInfo.nameShow);
+                box.textName.setTextAppearance(Setting.getSizeText());
                 box.textDetails.setText(rowInfo.details);
                 // Order matters: a hidden folder shows the hidden icon even when it is empty.
                 if (rowInfo.isDir && rowInfo.isHide) {

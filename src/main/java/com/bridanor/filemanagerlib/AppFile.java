@@ -79,7 +79,7 @@ public class AppFile {
                 }
             }
             Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_SEND);
+            intent.setAction(Intent.ACTION_SEND_MULTIPLE);
             intent.setType(ArbFile.getTypeApp(activity, _typeName));
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
             activity.startActivity(intent);

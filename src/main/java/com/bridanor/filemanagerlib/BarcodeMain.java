@@ -96,7 +96,7 @@ public class BarcodeMain extends ArbCompatActivity {
                 // Nothing is shared until a scan or addText has filled mesBarcode. Text made only
                 // of blanks is skipped too.
                 if (!mesBarcode.trim().equals("")) {
-                    ArbInternet.shareText(BarcodeMain.this, mesBarcode, "");
+                    ArbInternet.shareText(BarcodeMain.this, "", mesBarcode);
                     textView.setText(mesBarcode);
                 }
 

@@ -75,6 +75,7 @@ public class HostSendActivity extends MainApp {
 
 				Global.isSendFile = true;
 				Global.isPaste = true;
+				openLastPath(Setting.lastSendPath);
 			}
 		}
 		catch (Exception es) {
@@ -102,8 +103,6 @@ public class HostSendActivity extends MainApp {
 				return ;
 			}
 
-			openLastPath(Setting.lastSendPath);
-			
 			String fileName = copyUri.getPath();
 			Global.addMes("copyFile fileName: " + fileName);
 			if (copyFileUrl(fileName)) {

@@ -644,7 +644,7 @@ public class ListActivity extends StorActivity {
                             if (Global.isTouchMode)
                                 adapter.setRow(listManager, pos);
                             else
-                                listManager.setSelection(pos);
+                                listManager.setSelection(select == -1 ? pos / adapter.columnCount : pos);
 
                             // Opening is deferred through openFileThread, so the file is opened
                             // after the list has had its row set, not inside this layout pass.

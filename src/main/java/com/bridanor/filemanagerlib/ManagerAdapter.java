@@ -668,6 +668,7 @@ public class ManagerAdapter extends BaseAdapter {
         if (row != null) {
             try {
                 box.textName.setText(row.name);
+                box.textName.setTextAppearance(Setting.getSizeText());
                 box.textDetails.setText(row.details);
                 if(row.bmp == null){
                     box.imageView.setImageResource(R.drawable.type_file);

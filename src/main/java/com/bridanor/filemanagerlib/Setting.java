@@ -167,6 +167,7 @@ public class Setting extends ArbBaseActivity {
             buttonDefaultSettings.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     defaultSettings();
+                    loadSetting();
                     saveSetting();
                 }
             });
@@ -454,9 +455,6 @@ public class Setting extends ArbBaseActivity {
             }
 
             Global.addMes("-------------------------------------------------reloadRegistry");
-            if (maxRow < 100) {
-                maxRow = 100;
-            }
             indexStyle = getInt("indexStyle", indexStyle);
             indexSize = getInt("indexSize", indexSize);
             Setting.isImageBrowser = getBool("isImageBrowser", Setting.isImageBrowser);
@@ -502,6 +500,9 @@ public class Setting extends ArbBaseActivity {
             Setting.sdCardPath = getStr("sdCardPath", Setting.sdCardPath);
 
             maxRow = getInt("maxRow", maxRow);
+            if (maxRow < 100) {
+                maxRow = 100;
+            }
 
         } catch (Exception e) {
             Global.addError("F059", e);
@@ -817,7 +818,7 @@ public class Setting extends ArbBaseActivity {
             return;
         }
         lastGetPath = value;
-        setStr("lastGetPath", value);
+        setText("lastGetPath", value);
     }
 
     public static void setLastSendPath(String value) {
@@ -825,7 +826,7 @@ public class Setting extends ArbBaseActivity {
             return;
         }
         lastSendPath = value;
-        setStr("lastSendPath", value);
+        setText("lastSendPath", value);
     }
 
     public static void setLastFileMedia1(String value) {

@@ -90,7 +90,7 @@ public class ArbMainCalculator extends ArbInputCalculator {
                 // Pasted text is trimmed and appended to the current process rather than replacing
                 // it.
                 this.editProcess.setText(this.editProcess.getText().toString() + result.trim());
-                this.setFocusProcess(result.length());
+                this.setFocusProcess(this.editProcess.getText().length());
             }
         } catch (Exception e) {
             ArbGlobalCalculator.addError("Error", e);
