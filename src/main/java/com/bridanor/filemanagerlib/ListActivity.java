@@ -1462,6 +1462,7 @@ public class ListActivity extends StorActivity {
                     return;
 
                 Uri treeUri = data.getData();
+                getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Setting.setDocumentSDCard(listOptions.pathMain, treeUri.toString());
                 textNotes.setVisibility(View.GONE);
             } catch (Exception e) {

@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS options (key TEXT, Name TEXT, Notes TEXT);
