@@ -10,7 +10,7 @@ for aar in "$target"/aar/*.aar; do
 	dir="${aar%.aar}"
 	mkdir -p "$dir"
 	unzip -qo "$aar" -d "$dir"
-	unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$target/classes"
+	unzip -qo "$dir/classes.jar" -d "$target/classes"
 	[ -d "$dir/res" ] && [ -n "$(ls "$dir/res")" ] && res+=(-S "$dir/res")
 done
 mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"
