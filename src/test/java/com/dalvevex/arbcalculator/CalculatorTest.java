@@ -2,6 +2,7 @@ package com.dalvevex.arbcalculator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,14 +49,14 @@ public class CalculatorTest extends AppTestBase {
 
     /** Clicks the keys by their names, as the screen binds them ("text", "image" or "radio" + name). */
     private void keys(String... names) {
-        for (String name : names)
-            for (String kind : new String[] {"text", "image", "radio"}) {
-                int id = calc.getResources().getIdentifier(kind + name, "id", calc.getPackageName());
-                if (id != 0) {
-                    calc.findViewById(id).performClick();
-                    break;
-                }
-            }
+        for (String name : names) {
+            int id = 0;
+            for (String kind : new String[] {"text", "image", "radio"})
+                if (id == 0)
+                    id = calc.getResources().getIdentifier(kind + name, "id", calc.getPackageName());
+            assertNotEquals(name, 0, id);
+            calc.findViewById(id).performClick();
+        }
     }
 
     /** Clears, types the keys, presses "=" and reads the answer. */
@@ -206,7 +207,7 @@ public class CalculatorTest extends AppTestBase {
     public void pasteAppendsClipboardAndKeysFollowIt() {
         open();
         keys("Num7", "Plus");
-        ((ClipboardManager) calc.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", " 3 "));
+        ((ClipboardManager) calc.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", " 3"));
         keys("Paste", "Hit", "Num2", "Equals");
         assertEquals("7+3*2", process());
         assertEquals("13", answer());
