@@ -1,0 +1,77 @@
+package com.bridanor.filemanagerlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+public class BrowseTest extends ListScreenBase {
+
+    private static String pathBar(ListActivity list, int id) {
+        return ((TextView) list.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void opensSubFoldersGoesUpAlongThePathBarAndBackThroughHistory() throws Exception {
+        file("Docs/a.txt", "a");
+        file("Docs/Sub/b.txt", "b");
+        ListActivity list = tile(R.id.layoutInternalStorage);
+        List<String> texts = texts(list);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Internal storage", "Docs", "File:1 Folder:1")));
+
+        tap(list, "Docs");
+        assertEquals(Arrays.asList("Sub", "a.txt"), names(list));
+        tap(list, "Sub");
+        assertEquals(Arrays.asList("b.txt"), names(list));
+        assertEquals("Docs", pathBar(list, R.id.textPath08));
+        assertEquals("Sub", pathBar(list, R.id.textPath09));
+
+        click(list, R.id.textPath08);
+        assertEquals(Arrays.asList("Sub", "a.txt"), names(list));
+        click(list, R.id.imageUp);
+        assertTrue(names(list).contains("Docs"));
+
+        list.onBackPressed();
+        settle();
+        assertEquals(Arrays.asList("Sub", "a.txt"), names(list));
+        list.onBackPressed();
+        settle();
+        assertEquals(Arrays.asList("b.txt"), names(list));
+    }
+
+    @Test
+    public void switchesViewsRefreshesCountsEmptyFoldersAndHiddenFiles() throws Exception {
+        file("Docs/a.txt", "a");
+        file("Docs/.b.txt", "b");
+        file(".secret", "s");
+        new File(storage, "Void").mkdirs();
+        ListActivity list = tile(R.id.layoutInternalStorage);
+        ListView rows = list.findViewById(R.id.listManager);
+        assertTrue(rows.getAdapter() instanceof BoxAdapter);
+        List<String> texts = texts(list);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Void", "Empty", "File:1")));
+        assertFalse(names(list).contains(".secret"));
+
+        click(list, R.id.imageList);
+        assertTrue(rows.getAdapter() instanceof ListAdapter);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.imageBox).getVisibility());
+        assertTrue(texts(list).contains("Docs"));
+
+        file("new.txt", "n");
+        Setting.isShowHide = true;
+        click(list, R.id.imageRefresh);
+        assertTrue(names(list).containsAll(Arrays.asList("new.txt", ".secret")));
+
+        tap(list, "Void");
+        assertEquals(Arrays.asList(), names(list));
+    }
+}
