@@ -57,6 +57,7 @@ public abstract class ListScreenBase extends AppTestBase {
         Setting.isUseQuickSearch = isUseQuickSearch;
         Setting.maxRow = maxRow;
         Global.lastSearch = lastSearch;
+        Global.filtraFile = "";
     }
 
     /** Starts the home screen and taps a tile; returns the list it opens. */
