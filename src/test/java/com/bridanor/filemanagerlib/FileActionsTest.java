@@ -120,6 +120,7 @@ public class FileActionsTest extends ListScreenBase {
         assertEquals("alpha", edited());
         answer("pack");
         settle();
+        settle();
         assertEquals(Arrays.asList("alpha.txt", "beta.txt", "pack.zip"), names(list));
 
         tap(list, "pack");
