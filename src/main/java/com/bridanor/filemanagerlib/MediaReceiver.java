@@ -284,7 +284,7 @@ public class MediaReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Registers one instance for all four actions. A failure is swallowed without a log entry.
+     * Registers one instance for all four actions and the check broadcast. A failure is swallowed without a log entry.
      */
     public static void startMediaReceiverFilter(Context context) {
         try {
@@ -295,6 +295,7 @@ public class MediaReceiver extends BroadcastReceiver {
             context.registerReceiver(r, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"));
             context.registerReceiver(r, new IntentFilter("android.intent.action.NEW_OUTGOING_CALL"));
             context.registerReceiver(r, new IntentFilter("android.intent.action.PHONE_STATE"));
+            context.registerReceiver(r, new IntentFilter(Const.widgetCheck), Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
         }
     }
