@@ -1,0 +1,70 @@
+package com.bridanor.filemanagerlib;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+
+public class OpenFileTest extends FlowBase {
+
+    @After
+    public void videoOff() {
+        Setting.isVideoPlayer = false;
+    }
+
+    @Test
+    public void picturesOpenInTheGalleryThatSwipesAndSharesTheFolderPictures() throws Exception {
+        File a = file("Pics/a.jpg", "x");
+        file("Pics/b.png", "x");
+        file("Pics/c.txt", "x");
+        ListActivity list = browse("Pics");
+        click(list, "b");
+        GalleryActivity gallery = follow(next(list));
+        ViewPager pager = gallery.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("b", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        pager.setCurrentItem(0);
+        gallery.findViewById(R.id.imageShare).performClick();
+        Intent share = next(gallery);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals("image/jpeg", share.getType());
+        assertEquals(Uri.fromFile(a), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+    }
+
+    @Test
+    public void audioVideoAndOtherFilesOpenInTheirPlayersOrTheSystemChooser() throws Exception {
+        file("Mix/song.mp3", "x");
+        File clip = file("Mix/clip.mp4", "x");
+        File notes = file("Mix/notes.txt", "x");
+        Setting.isVideoPlayer = true;
+        ListActivity list = browse("Mix");
+        click(list, "song");
+        assertEquals(AudioActivity.class.getName(), next(list).getComponent().getClassName());
+
+        click(list, "clip");
+        VideoActivity video = follow(next(list));
+        ShadowVideoView player = shadowOf((VideoView) ((ViewGroup) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0));
+        assertEquals(clip.getPath(), player.getVideoPath());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        assertSame(video, Global.videoActivity);
+
+        click(list, "notes");
+        Intent chooser = next(list);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(notes), view.getData());
+        assertEquals("text/plain", view.getType());
+    }
+}
