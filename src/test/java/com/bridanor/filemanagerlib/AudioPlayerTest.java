@@ -1,0 +1,195 @@
+package com.bridanor.filemanagerlib;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+import com.bridanor.filemanager.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class AudioPlayerTest extends FlowBase {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private File one;
+
+    @Before
+    public void noPlayer() throws Exception {
+        Media.mediaPlayer = null;
+        Media.rows = null;
+        Media.rowCount = 0;
+        Media.indexShow = 0;
+        Media.statePlayer = AppClass.StatePlayer.None;
+        Media.isRandomPlay = false;
+        Media.audioActivity = null;
+        Media.audioAdapter = null;
+        setStatic(MediaNotification.class, "notificationManager", null);
+        setStatic(MediaService.class, "remoteControl", false);
+        setStatic(MediaReceiver.class, "remoteControl", false);
+        setStatic(MediaReceiver.class, "isPause", false);
+        setStatic(MediaReceiver.class, "lastState", TelephonyManager.CALL_STATE_IDLE);
+        one = track("one.mp3", 200);
+        track("two.mp3", 200);
+        track("three.mp3", 200);
+    }
+
+    @After
+    public void stopPoller() throws Exception {
+        Media.statePlayer = AppClass.StatePlayer.Stop;
+        Field running = Media.class.getDeclaredField("isRunThread");
+        running.setAccessible(true);
+        for (int i = 0; i < 60 && running.getBoolean(null); i++)
+            Thread.sleep(100);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private File track(String name, int seconds) throws Exception {
+        File f = file("Music/" + name, "x");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+        return f;
+    }
+
+    /** Opens the track from the Music folder's listing; the player starts it. */
+    private AudioActivity play(String name) throws Exception {
+        ListActivity list = browse("Music");
+        click(list, name);
+        AudioActivity player = follow(next(list));
+        wait(200);
+        return player;
+    }
+
+    private static void wait(int ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    private static void press(AudioActivity player, int id) {
+        player.findViewById(id).performClick();
+        settle();
+    }
+
+    @Test
+    public void playsFromTheListingWithTimesSeekPauseNextAndStop() throws Exception {
+        AudioActivity player = play("one");
+        assertTrue(Media.isPlaying());
+        wait(65_000);
+        List<String> texts = texts(player);
+        assertTrue(texts.toString(), texts.containsAll(List.of("one", "01:05", "03:20")));
+        SeekBar seek = player.findViewById(R.id.seekBar);
+        assertEquals(32, seek.getProgress());
+        seek.setProgress(50);
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        settle();
+        assertEquals(100, Media.getCurrentPosition() / 1000);
+
+        press(player, R.id.imagePlay);
+        assertEquals(AppClass.StatePlayer.Pause, Media.statePlayer);
+        assertFalse(Media.isPlaying());
+        press(player, R.id.imagePlay);
+        assertTrue(Media.isPlaying());
+        press(player, R.id.imageNext);
+        assertTrue(texts(player).contains("three"));
+        assertTrue(Media.isPlaying());
+        press(player, R.id.imageStop);
+        assertFalse(Media.isPlaying());
+        assertEquals(List.of("00:00", "00:00"), texts(player).subList(3, 5));
+    }
+
+    @Test
+    public void trackListAndTheNotificationButtonsDriveThePlayer() throws Exception {
+        AudioActivity player = play("one");
+        press(player, R.id.imageFull);
+        AudioListActivity tracks = follow(next(player));
+        assertTrue(texts(tracks).containsAll(List.of("one", "three", "two")));
+        click(tracks, "two");
+        assertEquals("two", Media.getTitle());
+        assertTrue(Media.isPlaying());
+        assertTrue(tracks.isFinishing());
+
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        button("last");
+        assertEquals("three", Media.getTitle());
+        button("play");
+        assertEquals(AppClass.StatePlayer.Pause, Media.statePlayer);
+        button("next");
+        assertEquals("two", Media.getTitle());
+        assertTrue(Media.isPlaying());
+        button("stop");
+        assertFalse(Media.isPlaying());
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    /** Presses the notification's button for action: its pending intent starts MediaService. */
+    private void button(String action) {
+        PendingIntent pending = PendingIntent.getService(context, 0, new Intent("com.bridanor.filemanager." + action)
+                .setPackage("com.bridanor.filemanager"), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        assertNotNull(action, pending);
+        Robolectric.buildService(MediaService.class, shadowOf(pending).getSavedIntent()).create().startCommand(0, 1);
+        wait(200);
+    }
+
+    @Test
+    public void pausesOnHeadsetUnplugAndDuringACall() throws Exception {
+        AudioActivity player = play("one");
+        context.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        wait(200);
+        assertFalse(Media.isPlaying());
+        press(player, R.id.imagePlay);
+        assertTrue(Media.isPlaying());
+
+        call(TelephonyManager.EXTRA_STATE_RINGING);
+        assertFalse(Media.isPlaying());
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        assertTrue(Media.isPlaying());
+        call(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        assertFalse(Media.isPlaying());
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        assertTrue(Media.isPlaying());
+    }
+
+    private void call(String state) {
+        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("state", state));
+        wait(200);
+    }
+
+    @Test
+    public void sharesTheTrackAndTheHomeScreenReopensThePlayer() throws Exception {
+        AudioActivity player = play("one");
+        press(player, R.id.imageShare);
+        Intent share = next(player);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals("audio/mpeg", share.getType());
+        assertEquals(Uri.fromFile(one), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+
+        Main home = start(Main.class);
+        assertEquals(AudioActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+}
