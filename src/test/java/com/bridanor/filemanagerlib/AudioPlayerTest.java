@@ -50,6 +50,7 @@ public class AudioPlayerTest extends FlowBase {
         setStatic(MediaReceiver.class, "remoteControl", false);
         setStatic(MediaReceiver.class, "isPause", false);
         setStatic(MediaReceiver.class, "lastState", TelephonyManager.CALL_STATE_IDLE);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         one = track("one.mp3", 200);
         track("two.mp3", 200);
         track("three.mp3", 200);
@@ -191,5 +192,59 @@ public class AudioPlayerTest extends FlowBase {
 
         Main home = start(Main.class);
         assertEquals(AudioActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void stepsStopAtTheListEndsAndTheEndOfTheLastTrackRewindsAndStops() throws Exception {
+        AudioActivity player = play("one");
+        assertFalse(player.findViewById(R.id.imageLast).isEnabled());
+        press(player, R.id.imageLast);
+        assertEquals("one", Media.getTitle());
+        press(player, R.id.imageNext);
+        press(player, R.id.imageNext);
+        assertEquals("two", Media.getTitle());
+        assertFalse(player.findViewById(R.id.imageNext).isEnabled());
+        press(player, R.id.imageNext);
+        assertEquals("two", Media.getTitle());
+        wait(40_000);
+        assertTrue(player.findViewById(R.id.imageLast).isEnabled());
+        press(player, R.id.imageLast);
+        assertEquals("two", Media.getTitle());
+        assertEquals(0, Media.getCurrentPosition() / 1000);
+        press(player, R.id.imageLast);
+        assertEquals("three", Media.getTitle());
+
+        press(player, R.id.imageRandom);
+        assertTrue(Media.isRandomPlay);
+        assertTrue(Media.indexShow >= 0 && Media.indexShow < 3);
+        assertTrue(Media.isPlaying());
+        press(player, R.id.imageRandom);
+        assertFalse(Media.isRandomPlay);
+
+        Media.indexShow = 1;
+        press(player, R.id.imageNext);
+        wait(199_500);
+        until(() -> Media.statePlayer == AppClass.StatePlayer.Stop);
+        assertEquals(0, Media.indexShow);
+        assertFalse(Media.isPlaying());
+        assertEquals("one", Media.getTitle());
+    }
+
+    private static void until(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            Thread.sleep(200);
+            settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aTrackThatCannotBeDecodedDoesNotPlayAndShowsNoTimes() throws Exception {
+        File bad = file("Music/bad.mp3", "x");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getPath()), new IOException("corrupt"));
+        AudioActivity player = play("bad");
+        assertFalse(Media.isPlaying());
+        List<String> texts = texts(player);
+        assertEquals(texts.toString(), List.of("bad", "", "00:00", "00:00"), texts.subList(1, 5));
     }
 }
