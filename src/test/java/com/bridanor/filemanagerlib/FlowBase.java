@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bridanor.filemanager.Main;
 
 import org.junit.Before;
+import java.security.Permission;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -73,5 +74,25 @@ public abstract class FlowBase extends AppTestBase {
         for (String folder : folders)
             click(list, folder);
         return list;
+    }
+
+    /** Runs action with System.exit refused (the picker ends its process after handing back the file). */
+    protected static void withoutExit(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 }

@@ -1,0 +1,49 @@
+package com.bridanor.filemanagerlib;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+public class PickCameraTest extends FlowBase {
+
+    @Test
+    public void aPhotoTakenInPickModeIsHandedBackToTheCallingApp() throws Exception {
+        HostGetActivity pick = Robolectric.buildActivity(HostGetActivity.class, new Intent("com.bridanor.filemanager.get")).setup().get();
+        settle();
+        click(pick, "Internal storage");
+        ListActivity list = follow(next(pick));
+        View camera = list.findViewById(R.id.imageCamera);
+        assertEquals(View.VISIBLE, camera.getVisibility());
+        camera.performClick();
+        assertTrue(list.isFinishing());
+        Intent capture = next(pick);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366CC);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(pick.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg.toByteArray()));
+        withoutExit(() -> shadowOf(pick).receiveResult(capture, Activity.RESULT_OK, new Intent()));
+
+        File saved = new File(storage, "Golden File/file_mangager.jpg");
+        assertTrue(saved.length() > 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertEquals(saved.getPath(), shadowOf(pick).getResultIntent().getData().toString());
+        assertTrue(pick.isFinishing());
+    }
+}
