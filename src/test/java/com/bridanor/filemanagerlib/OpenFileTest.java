@@ -43,7 +43,7 @@ public class OpenFileTest extends FlowBase {
     }
 
     @Test
-    public void audioVideoAndOtherFilesOpenInTheirPlayersOrTheSystemChooser() throws Exception {
+    public void audioVideoAndOtherFilesOpenInTheirPlayersOrTheSystemChooserUnlessGone() throws Exception {
         file("Mix/song.mp3", "x");
         File clip = file("Mix/clip.mp4", "x");
         File notes = file("Mix/notes.txt", "x");
@@ -66,5 +66,9 @@ public class OpenFileTest extends FlowBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(notes), view.getData());
         assertEquals("text/plain", view.getType());
+
+        assertTrue(notes.delete());
+        click(list, "notes");
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 }
