@@ -37,6 +37,19 @@ public class AudioPlayerTest extends FlowBase {
 
     @Before
     public void noPlayer() throws Exception {
+        resetMedia();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        one = track("one.mp3", 200);
+        track("two.mp3", 200);
+        track("three.mp3", 200);
+    }
+
+    private static void resetMedia() throws Exception {
+        setStatic(MediaNotification.class, "notificationManager", null);
+        setStatic(MediaService.class, "remoteControl", false);
+        setStatic(MediaReceiver.class, "remoteControl", false);
+        setStatic(MediaReceiver.class, "isPause", false);
+        setStatic(MediaReceiver.class, "lastState", TelephonyManager.CALL_STATE_IDLE);
         Media.mediaPlayer = null;
         Media.rows = null;
         Media.rowCount = 0;
@@ -45,15 +58,6 @@ public class AudioPlayerTest extends FlowBase {
         Media.isRandomPlay = false;
         Media.audioActivity = null;
         Media.audioAdapter = null;
-        setStatic(MediaNotification.class, "notificationManager", null);
-        setStatic(MediaService.class, "remoteControl", false);
-        setStatic(MediaReceiver.class, "remoteControl", false);
-        setStatic(MediaReceiver.class, "isPause", false);
-        setStatic(MediaReceiver.class, "lastState", TelephonyManager.CALL_STATE_IDLE);
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        one = track("one.mp3", 200);
-        track("two.mp3", 200);
-        track("three.mp3", 200);
     }
 
     @After
@@ -63,6 +67,7 @@ public class AudioPlayerTest extends FlowBase {
         running.setAccessible(true);
         for (int i = 0; i < 60 && running.getBoolean(null); i++)
             Thread.sleep(100);
+        resetMedia();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

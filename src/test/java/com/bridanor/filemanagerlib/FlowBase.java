@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bridanor.filemanager.Main;
 
+import org.junit.After;
 import org.junit.Before;
 import java.security.Permission;
 import org.robolectric.Robolectric;
@@ -26,6 +27,17 @@ public abstract class FlowBase extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ShadowEnvironment.addExternalDir("all-files");
+    }
+
+    @Before
+    @After
+    public void noPickOrSendMode() {
+        Global.isGetFile = false;
+        Global.isSendFile = false;
+        Global.isPaste = false;
+        Global.filtraFile = "";
+        Setting.lastGetPath = "";
+        Setting.lastSendPath = "";
     }
 
     protected static Intent next(Activity activity) {

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -17,13 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HostIntentsTest extends FlowBase {
-
-    @Before
-    @After
-    public void noLastFolders() {
-        Setting.lastGetPath = "";
-        Setting.lastSendPath = "";
-    }
 
     private static <T extends Activity> T host(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
