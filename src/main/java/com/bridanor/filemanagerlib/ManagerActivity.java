@@ -76,7 +76,7 @@ public class ManagerActivity extends StorActivity {
             imageMenu.setOnClickListener(new main_click());
             //for market app
             if (TypeApp.typeApp == AppClass.TTypeApp.Share) {
-                titleMain = getString(R.string.app_name);
+                titleMain = getString(R.string.share_app_name);
                 textTitle.setText(titleMain);
                 imageMenu.setImageResource(R.drawable.menu);
             }
