@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Environment;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -15,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The user has granted all-files access and the app's permissions; Setting's static fields are kept as the test found them,
+ * Shared storage is mounted, the user has granted all-files access and the app's permissions; Setting's static fields are kept as the test found them,
  * and restore() gives them back as a new process would have them; the app's mode flags end as a start sets them.
  */
 public class PhoneState extends ExternalResource {
@@ -26,6 +27,7 @@ public class PhoneState extends ExternalResource {
     protected void before() throws IllegalAccessException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("user");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
         for (Field field : Setting.class.getDeclaredFields())

@@ -1,0 +1,311 @@
+package com.bridanor.filemanagerlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.bridanor.filemanager.Main;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+public class AppManagerTest extends AppTestBase {
+
+    @Rule
+    public PhoneState phone = new PhoneState();
+
+    private static final String STORE = "https://play.google.com/store/apps/details?id=";
+
+    private final ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+
+    @Test
+    public void managerListsInstalledAndSystemAppsAndRunsBacksUpUninstallsThem() throws Exception {
+        installApps();
+        ManagerActivity manager = openManager();
+        assertTrue(ShadowToast.showedToast("Total applications: 4"));
+        assertEquals(List.of("gamma", "Alphabeta", "beta"), names(manager, R.id.listManagerApps));
+        tab(manager, 1);
+        assertEquals(List.of("Sys"), names(manager, R.id.listManagerSystem));
+        tab(manager, 0);
+
+        row(manager, "beta").performClick();
+        assertEquals(List.of("App info", "Run", "Share", "Backup", "Uninstall"), menu(null));
+        menu("Backup");
+        settle();
+        File backup = new File(storage, "Backups/org.beta.apk");
+        assertEquals(300, Files.readString(backup.toPath()).length());
+        assertEquals("Backup saved successfully\n" + backup, ShadowToast.getTextOfLatestToast());
+        row(manager, "beta").performClick();
+        menu("App info");
+        Intent info = shadowOf(manager).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
+        assertEquals(Uri.parse("package:org.beta"), info.getData());
+        row(manager, "beta").performClick();
+        menu("Run");
+        assertEquals(new ComponentName("org.beta", "org.beta.Main"), shadowOf(manager).getNextStartedActivity().getComponent());
+        row(manager, "beta").performClick();
+        menu("Uninstall");
+        Intent uninstall = shadowOf(manager).getNextStartedActivity();
+        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
+        assertEquals(Uri.parse("package:org.beta"), uninstall.getData());
+        packages.deletePackage("org.beta");
+        shadowOf(manager).receiveResult(uninstall, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(List.of("gamma", "Alphabeta"), names(manager, R.id.listManagerApps));
+    }
+
+    @Test
+    public void shareDialogSharesTheStoreLinkTheApkAZippedApkAndOpensTheStorePage() throws Exception {
+        installApps();
+        ManagerActivity manager = openManager();
+        row(manager, "beta").performClick();
+        menu("Share");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("beta", ((TextView) dialog.findViewById(R.id.textName)).getText().toString());
+        dialog.findViewById(R.id.buttonShareLink).performClick();
+        Intent link = shadowOf(manager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(STORE + "org.beta", link.getStringExtra(Intent.EXTRA_TEXT));
+        dialog.findViewById(R.id.buttonShareApp).performClick();
+        File apk = new File(storage, Const.defPathDef + "/beta.apk");
+        assertEquals(apk.getPath(), shared(manager));
+        assertEquals(300, apk.length());
+        dialog.findViewById(R.id.buttonShareZip).performClick();
+        File zip = new File(storage, Const.defPathDef + "/beta.zip");
+        assertEquals(zip.getPath(), shared(manager));
+        try (ZipFile entries = new ZipFile(zip)) {
+            assertEquals(300, entries.getEntry("beta.apk").getSize());
+        }
+        dialog.findViewById(R.id.buttonGooglePlay).performClick();
+        assertEquals(Uri.parse("market://details?id=org.beta"), shadowOf(manager).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void sortOrdersAreKeptPerTabAndSearchFindsExactThenPartialNames() throws Exception {
+        installApps();
+        ManagerActivity manager = openManager();
+        manager.findViewById(R.id.imageStor).performClick();
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(1).isChecked());
+        assertEquals(List.of("Name", "Date", "Size", "Favourites"), menu("Name"));
+        settle();
+        assertEquals(List.of("Alphabeta", "beta", "gamma"), names(manager, R.id.listManagerApps));
+
+        manager.findViewById(R.id.imageSearch).performClick();
+        EditText box = manager.findViewById(R.id.editSearch);
+        box.setText("BETA");
+        assertEquals(List.of("beta"), selected(manager));
+        box.setText("a");
+        assertEquals(List.of("Alphabeta"), selected(manager));
+        for (String next : new String[] {"beta", "File Manager", "gamma", null}) {
+            manager.findViewById(R.id.imageArrowSearch).performClick();
+            assertEquals(next == null ? List.of() : List.of(next), selected(manager));
+        }
+        box.setText("");
+        manager.findViewById(R.id.imageSearch).performClick();
+        assertEquals(View.GONE, box.getVisibility());
+
+        manager.findViewById(R.id.imageStor).performClick();
+        menu("Size");
+        settle();
+        assertEquals(List.of("beta", "gamma", "Alphabeta"), names(manager, R.id.listManagerApps));
+        manager.findViewById(R.id.imageStor).performClick();
+        menu("Favourites");
+        settle();
+        assertEquals(List.of("Alphabeta", "beta", "gamma"), names(manager, R.id.listManagerApps));
+        tab(manager, 1);
+        manager.findViewById(R.id.imageStor).performClick();
+        assertEquals(List.of("Name", "Date", "Size"), menu("Size"));
+        assertEquals(3, Setting.storAppGeneral());
+        assertEquals(2, Setting.storAppSystem());
+    }
+
+    @Test
+    public void runWithoutALauncherDoesNothingAndClearDataAndUninstallAskWithRoot() throws Exception {
+        installApps();
+        ManagerActivity manager = openManager();
+        row(manager, "Alphabeta").performClick();
+        menu("Run");
+        assertNull(shadowOf(manager).getNextStartedActivity());
+
+        Global.isRoot = true;
+        row(manager, "Alphabeta").performClick();
+        assertTrue(menu("Clear data").contains("Clear data"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        row(manager, "Alphabeta").performClick();
+        menu("Uninstall");
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertNull(shadowOf(manager).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareAppListsAppsUnderItsOwnTitleWithItsMenuAndTheQrCodeOfAnAppsStoreLink() throws Exception {
+        installApps();
+        ManagerActivity share = start(com.bridanor.shareapp.Main.class);
+        assertEquals("Share App", ((TextView) share.findViewById(R.id.textTitle)).getText().toString());
+        assertEquals(List.of("gamma", "Alphabeta", "beta"), names(share, R.id.listManagerApps));
+        share.findViewById(R.id.imageMenu).performClick();
+        assertEquals(List.of("Rate app", "Share app", "About", "Exit"), menu("Share app"));
+        Intent link = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(STORE + share.getPackageName(), link.getStringExtra(Intent.EXTRA_TEXT));
+        share.findViewById(R.id.imageMenu).performClick();
+        menu("Rate app");
+        assertEquals(Uri.parse("market://details?id=" + share.getPackageName()), shadowOf(share).getNextStartedActivity().getData());
+        share.findViewById(R.id.imageMenu).performClick();
+        menu("About");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        row(share, "beta").performClick();
+        assertFalse(menu("Share").contains("Uninstall"));
+        ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.imageQR);
+        Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        LuminanceSource source = new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels);
+        assertEquals(STORE + "org.beta", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+        share.findViewById(R.id.imageMenu).performClick();
+        menu("Exit");
+        assertTrue(share.isFinishing());
+    }
+
+    private void installApps() throws Exception {
+        install("org.beta", "beta", 0, 1000, 300);
+        install("org.alpha", "Alphabeta", 0, 3000, 100);
+        install("org.gamma", "gamma", 0, 5000, 200);
+        install("org.sys", "Sys", ApplicationInfo.FLAG_SYSTEM, 5, 10);
+        ComponentName beta = new ComponentName("org.beta", "org.beta.Main");
+        packages.addActivityIfNotPresent(beta);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(beta, launcher);
+    }
+
+    private void install(String pkg, String label, int flags, long updated, int size) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.lastUpdateTime = updated;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = flags;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = file("apks/" + pkg + ".apk", "x".repeat(size)).getPath();
+        packages.installPackage(info);
+    }
+
+    private ManagerActivity openManager() {
+        MainApp home = start(Main.class);
+        home.findViewById(R.id.layoutManager).performClick();
+        ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        settle();
+        return manager;
+    }
+
+    private static void tab(ManagerActivity manager, int index) {
+        ((TabHost) manager.findViewById(R.id.tab_host)).setCurrentTab(index);
+        settle();
+    }
+
+    /** The names the tab's list shows, in order, less the app's own row. */
+    private static List<String> names(Activity activity, int list) {
+        ListView view = activity.findViewById(list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++)
+            names.add(((TextView) view.getChildAt(i).findViewById(R.id.textName)).getText().toString());
+        names.remove("File Manager");
+        return names;
+    }
+
+    private static String shared(Activity activity) {
+        List<Uri> files = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, files.size());
+        return files.get(0).getPath();
+    }
+
+    /** The highlighted rows, as the list binds them. */
+    private static List<String> selected(ManagerActivity manager) {
+        ListView list = manager.findViewById(R.id.listManagerApps);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (shadowOf(row.getBackground()).getCreatedFromResId() == R.drawable.arb_db_button_select)
+                names.add(((TextView) row.findViewById(R.id.textName)).getText().toString());
+        }
+        return names;
+    }
+
+    private static View row(Activity activity, String name) {
+        View view = find(activity.getWindow().getDecorView(), name);
+        while (view.getId() != R.id.layoutBox)
+            view = (View) view.getParent();
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Picks the item of the latest popup menu; gives the menu's titles. */
+    static List<String> menu(String pick) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            MenuItem item = popup.getMenu().getItem(i);
+            titles.add(item.getTitle().toString());
+            if (item.getTitle().toString().equals(pick))
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+        }
+        return titles;
+    }
+}
