@@ -168,6 +168,8 @@ public class AppManagerTest extends AppTestBase {
         row(manager, "Alphabeta").performClick();
         menu("Run");
         assertNull(shadowOf(manager).getNextStartedActivity());
+        manager.findViewById(R.id.textTitle).performLongClick();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Error F162"));
 
         Global.isRoot = true;
         row(manager, "Alphabeta").performClick();

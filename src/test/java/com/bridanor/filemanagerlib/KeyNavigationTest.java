@@ -1,0 +1,45 @@
+package com.bridanor.filemanagerlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.bridanor.filemanager.Main;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+public class KeyNavigationTest extends AppTestBase {
+
+    @Rule
+    public PhoneState phone = new PhoneState();
+
+    @Test
+    public void keysMoveTheRowWithinTheListingAndOpenTheChosenFolderAndFile() throws Exception {
+        file("a/one.txt", "1");
+        file("b/two.txt", "2");
+        MainApp home = start(Main.class);
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        home.findViewById(R.id.layoutInternalStorage).performClick();
+        ListActivity list = Robolectric.buildActivity(ListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        settle();
+        keys(list, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(texts(list).toString(), texts(list).contains("two"));
+        keys(list, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_ENTER);
+        Intent open = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(new File(storage, "b/two.txt").getPath(), open.getData().getPath());
+    }
+
+    private static void keys(ListActivity list, int... keys) {
+        for (int key : keys)
+            list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        settle();
+    }
+}
