@@ -9,26 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bridanor.filemanager.Main;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,12 +48,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.LuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 public class AppManagerTest extends AppTestBase {
 
@@ -71,23 +68,18 @@ public class AppManagerTest extends AppTestBase {
         assertEquals(List.of("Sys"), names(manager, R.id.listManagerSystem));
         tab(manager, 0);
 
-        row(manager, "beta").performClick();
-        assertEquals(List.of("App info", "Run", "Share", "Backup", "Uninstall"), menu(null));
-        menu("Backup");
+        assertEquals(List.of("App info", "Run", "Share", "Backup", "Uninstall"), tap(row(manager, "beta"), "Backup"));
         settle();
         File backup = new File(storage, "Backups/org.beta.apk");
         assertEquals(300, Files.readString(backup.toPath()).length());
         assertEquals("Backup saved successfully\n" + backup, ShadowToast.getTextOfLatestToast());
-        row(manager, "beta").performClick();
-        menu("App info");
+        tap(row(manager, "beta"), "App info");
         Intent info = shadowOf(manager).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
         assertEquals(Uri.parse("package:org.beta"), info.getData());
-        row(manager, "beta").performClick();
-        menu("Run");
+        tap(row(manager, "beta"), "Run");
         assertEquals(new ComponentName("org.beta", "org.beta.Main"), shadowOf(manager).getNextStartedActivity().getComponent());
-        row(manager, "beta").performClick();
-        menu("Uninstall");
+        tap(row(manager, "beta"), "Uninstall");
         Intent uninstall = shadowOf(manager).getNextStartedActivity();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
         assertEquals(Uri.parse("package:org.beta"), uninstall.getData());
@@ -101,8 +93,7 @@ public class AppManagerTest extends AppTestBase {
     public void shareDialogSharesTheStoreLinkTheApkAZippedApkAndOpensTheStorePage() throws Exception {
         installApps();
         ManagerActivity manager = openManager();
-        row(manager, "beta").performClick();
-        menu("Share");
+        tap(row(manager, "beta"), "Share");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("beta", ((TextView) dialog.findViewById(R.id.textName)).getText().toString());
         dialog.findViewById(R.id.buttonShareLink).performClick();
@@ -126,9 +117,8 @@ public class AppManagerTest extends AppTestBase {
     public void sortOrdersAreKeptPerTabAndSearchFindsExactThenPartialNames() throws Exception {
         installApps();
         ManagerActivity manager = openManager();
-        manager.findViewById(R.id.imageStor).performClick();
+        assertEquals(List.of("Name", "Date", "Size", "Favourites"), tap(manager.findViewById(R.id.imageStor), "Name"));
         assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(1).isChecked());
-        assertEquals(List.of("Name", "Date", "Size", "Favourites"), menu("Name"));
         settle();
         assertEquals(List.of("Alphabeta", "beta", "gamma"), names(manager, R.id.listManagerApps));
 
@@ -146,17 +136,14 @@ public class AppManagerTest extends AppTestBase {
         manager.findViewById(R.id.imageSearch).performClick();
         assertEquals(View.GONE, box.getVisibility());
 
-        manager.findViewById(R.id.imageStor).performClick();
-        menu("Size");
+        tap(manager.findViewById(R.id.imageStor), "Size");
         settle();
         assertEquals(List.of("beta", "gamma", "Alphabeta"), names(manager, R.id.listManagerApps));
-        manager.findViewById(R.id.imageStor).performClick();
-        menu("Favourites");
+        tap(manager.findViewById(R.id.imageStor), "Favourites");
         settle();
         assertEquals(List.of("Alphabeta", "beta", "gamma"), names(manager, R.id.listManagerApps));
         tab(manager, 1);
-        manager.findViewById(R.id.imageStor).performClick();
-        assertEquals(List.of("Name", "Date", "Size"), menu("Size"));
+        assertEquals(List.of("Name", "Date", "Size"), tap(manager.findViewById(R.id.imageStor), "Size"));
         assertEquals(3, Setting.storAppGeneral());
         assertEquals(2, Setting.storAppSystem());
     }
@@ -165,18 +152,15 @@ public class AppManagerTest extends AppTestBase {
     public void runWithoutALauncherDoesNothingAndClearDataAndUninstallAskWithRoot() throws Exception {
         installApps();
         ManagerActivity manager = openManager();
-        row(manager, "Alphabeta").performClick();
-        menu("Run");
+        tap(row(manager, "Alphabeta"), "Run");
         assertNull(shadowOf(manager).getNextStartedActivity());
         manager.findViewById(R.id.textTitle).performLongClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Error F162"));
 
         Global.isRoot = true;
-        row(manager, "Alphabeta").performClick();
-        assertTrue(menu("Clear data").contains("Clear data"));
+        assertTrue(tap(row(manager, "Alphabeta"), "Clear data").contains("Clear data"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        row(manager, "Alphabeta").performClick();
-        menu("Uninstall");
+        tap(row(manager, "Alphabeta"), "Uninstall");
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -189,27 +173,22 @@ public class AppManagerTest extends AppTestBase {
         ManagerActivity share = start(com.bridanor.shareapp.Main.class);
         assertEquals("Share App", ((TextView) share.findViewById(R.id.textTitle)).getText().toString());
         assertEquals(List.of("gamma", "Alphabeta", "beta"), names(share, R.id.listManagerApps));
-        share.findViewById(R.id.imageMenu).performClick();
-        assertEquals(List.of("Rate app", "Share app", "About", "Exit"), menu("Share app"));
+        assertEquals(List.of("Rate app", "Share app", "About", "Exit"), tap(share.findViewById(R.id.imageMenu), "Share app"));
         Intent link = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(STORE + share.getPackageName(), link.getStringExtra(Intent.EXTRA_TEXT));
-        share.findViewById(R.id.imageMenu).performClick();
-        menu("Rate app");
+        tap(share.findViewById(R.id.imageMenu), "Rate app");
         assertEquals(Uri.parse("market://details?id=" + share.getPackageName()), shadowOf(share).getNextStartedActivity().getData());
-        share.findViewById(R.id.imageMenu).performClick();
-        menu("About");
+        tap(share.findViewById(R.id.imageMenu), "About");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-        row(share, "beta").performClick();
-        assertFalse(menu("Share").contains("Uninstall"));
+        assertFalse(tap(row(share, "beta"), "Share").contains("Uninstall"));
         ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.imageQR);
         Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        LuminanceSource source = new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels);
+        RGBLuminanceSource source = new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels);
         assertEquals(STORE + "org.beta", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
-        share.findViewById(R.id.imageMenu).performClick();
-        menu("Exit");
+        tap(share.findViewById(R.id.imageMenu), "Exit");
         assertTrue(share.isFinishing());
     }
 
@@ -256,7 +235,7 @@ public class AppManagerTest extends AppTestBase {
         ListView view = activity.findViewById(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < view.getChildCount(); i++)
-            names.add(((TextView) view.getChildAt(i).findViewById(R.id.textName)).getText().toString());
+            names.add(name(view.getChildAt(i)));
         names.remove("File Manager");
         return names;
     }
@@ -274,32 +253,25 @@ public class AppManagerTest extends AppTestBase {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (shadowOf(row.getBackground()).getCreatedFromResId() == R.drawable.arb_db_button_select)
-                names.add(((TextView) row.findViewById(R.id.textName)).getText().toString());
+                names.add(name(row));
         }
         return names;
     }
 
     private static View row(Activity activity, String name) {
-        View view = find(activity.getWindow().getDecorView(), name);
-        while (view.getId() != R.id.layoutBox)
-            view = (View) view.getParent();
-        return view;
+        ListView list = activity.findViewById(R.id.listManagerApps);
+        for (int i = 0; ; i++)
+            if (name(list.getChildAt(i)).equals(name))
+                return list.getChildAt(i);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.textName)).getText().toString();
     }
 
-    /** Picks the item of the latest popup menu; gives the menu's titles. */
-    static List<String> menu(String pick) {
+    /** Taps the view and picks the item of the popup menu it opens; gives the menu's titles. */
+    private static List<String> tap(View view, String pick) {
+        view.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < popup.getMenu().size(); i++) {

@@ -2,7 +2,6 @@ package com.bridanor.filemanagerlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +36,7 @@ public class SettingsTest extends AppTestBase {
     public void everySettingIsStoredOnSaveAndReloadedAtTheNextStart() {
         Setting screen = openSettings(start(Main.class));
         Map<String, Boolean> chosen = new HashMap<>();
-        for (Switch check : switches(screen)) {
+        for (Switch check : views(screen.getWindow().getDecorView(), Switch.class, new ArrayList<>())) {
             String field = "is" + screen.getResources().getResourceEntryName(check.getId()).substring(5);
             if (field.equals("isUseRoot"))
                 continue; // root on would run su at the next start
@@ -56,7 +55,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("3700", stored("maxRow"));
 
         screen = openSettings(restart());
-        for (Switch check : switches(screen)) {
+        for (Switch check : views(screen.getWindow().getDecorView(), Switch.class, new ArrayList<>())) {
             String field = "is" + screen.getResources().getResourceEntryName(check.getId()).substring(5);
             if (chosen.containsKey(field))
                 assertEquals(field, chosen.get(field), check.isChecked());
@@ -115,8 +114,8 @@ public class SettingsTest extends AppTestBase {
         TextView large = new TextView(list);
         large.setTextAppearance(android.R.style.TextAppearance_Large);
         for (String name : new String[] {"alpha", "beta"}) {
-            TextView row = shown(list.getWindow().getDecorView(), name);
-            assertNotNull(texts(list).toString(), row);
+            TextView row = views(list.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
+                    .filter(text -> text.getText().toString().equals(name)).findFirst().get();
             assertEquals(large.getTextSize(), row.getTextSize(), 0.01);
         }
     }
@@ -163,18 +162,6 @@ public class SettingsTest extends AppTestBase {
         assertEquals(1, Setting.getByStorPath("gallery"));
     }
 
-    private static TextView shown(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-            return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     private Setting openSettings(MainApp home) {
         home.findViewById(R.id.layoutSetting).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -198,17 +185,13 @@ public class SettingsTest extends AppTestBase {
         return Global.con.getValueStr("options", "Name", "key = '" + key + "'", null);
     }
 
-    private static List<Switch> switches(Setting screen) {
-        List<Switch> found = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), found);
-        return found;
-    }
-
-    private static void collect(View view, List<Switch> found) {
-        if (view instanceof Switch)
-            found.add((Switch) view);
+    /** The views of that kind on the screen, in order. */
+    private static <T extends View> List<T> views(View view, Class<T> kind, List<T> found) {
+        if (kind.isInstance(view))
+            found.add(kind.cast(view));
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), found);
+                views(((ViewGroup) view).getChildAt(i), kind, found);
+        return found;
     }
 }
