@@ -149,12 +149,23 @@ public class AppManagerTest extends AppTestBase {
     }
 
     @Test
-    public void runWithoutALauncherDoesNothingAndClearDataAndUninstallAskWithRoot() throws Exception {
+    public void selectionCountsRowsRunWithoutALauncherIsLoggedAndRootActionsAsk() throws Exception {
         installApps();
         ManagerActivity manager = openManager();
+        TextView title = manager.findViewById(R.id.textTitle);
+        row(manager, "beta").performLongClick();
+        assertEquals("1", title.getText().toString());
+        assertEquals(List.of("Select all", "Share", "Backup", "Uninstall"), tap(manager.findViewById(R.id.imageMenuApp), "Select all"));
+        assertEquals("4", title.getText().toString());
+        row(manager, "beta").performClick();
+        assertEquals("3", title.getText().toString());
+        manager.findViewById(R.id.imageMenu).performClick();
+        assertEquals("App manager", title.getText().toString());
+        assertFalse(manager.isFinishing());
+
         tap(row(manager, "Alphabeta"), "Run");
         assertNull(shadowOf(manager).getNextStartedActivity());
-        manager.findViewById(R.id.textTitle).performLongClick();
+        title.performLongClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Error F162"));
 
         Global.isRoot = true;
