@@ -104,9 +104,7 @@ public class ManagerAdapter extends BaseAdapter {
         // Sort code: 1 by date, 2 by size, 3 favourites first, anything else by name.
         int sort = (typeManager == AppClass.TypeManager.System ? Setting.storAppSystem() : Setting.storAppGeneral());
         if(sort == 1){ orderDate(); }else if(sort == 2){ orderSize(); }else if(sort == 3){ orderFav(); } else{ orderName(); }
-        final String total = this.act.getString(R.string.arb_total_applications) + ": " + Integer.toString(rowCount);
-        // The list loads on a worker thread, and a toast can only be shown from the UI thread.
-        act.runOnUiThread(() -> Global.showMes(act, total));
+        Global.showMes(act, this.act.getString(R.string.arb_total_applications) + ": " + Integer.toString(rowCount));
     }
 
     private Bitmap convertDrawable(Drawable drawable) {
@@ -519,9 +517,7 @@ public class ManagerAdapter extends BaseAdapter {
             File fileSource = new File(this.rows[pos].file);
             File fileDist = new File(AppSdcard.getDirectoryExternal(), nameFile);
             if(AppSdcard.copyFileExternal(this.act, fileSource, fileDist, true)) {
-                final String done = this.act.getString(R.string.arb_backup_successfully) + "\n" + fileDist.getPath();
-                // Backups run on a worker thread: the toast is shown on the UI thread.
-                act.runOnUiThread(() -> Global.showMes(act, done));
+                Global.showMes(this.act, this.act.getString(R.string.arb_backup_successfully) + "\n" + fileDist.getPath());
             }
         } catch (Exception ex) {
             Global.addError("F163", ex);
