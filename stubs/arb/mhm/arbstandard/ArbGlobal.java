@@ -3,6 +3,8 @@ package arb.mhm.arbstandard;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -36,7 +38,17 @@ public class ArbGlobal {
         showMes(context, context.getString(mesID));
     }
 
-    public static void showMes(Context context, String mes) {
+    // A worker thread's message is shown from the UI thread.
+    public static void showMes(final Context context, final String mes) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showMes(context, mes);
+                }
+            });
+            return;
+        }
         Toast.makeText(context, mes, Toast.LENGTH_SHORT).show();
     }
 

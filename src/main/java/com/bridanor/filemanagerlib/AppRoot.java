@@ -28,7 +28,7 @@ public class AppRoot {
         if (from.equals(to))
             return true;
         try {
-            copy(from, new FileOutputStream(to));
+            copy(new FileInputStream(from), new FileOutputStream(to));
             return true;
         } catch (Exception e) {
             Global.addMes("copyFile: " + e.getMessage());
@@ -36,7 +36,7 @@ public class AppRoot {
         try {
             Uri uri = to.exists() ? getUri(to.getPath()) : createDocument(to.getPath(), "application/octet-stream");
             if (uri != null) {
-                copy(from, AppSdcard.act.getContentResolver().openOutputStream(uri, "wt"));
+                copy(new FileInputStream(from), AppSdcard.act.getContentResolver().openOutputStream(uri, "wt"));
                 return true;
             }
         } catch (Exception e) {
@@ -154,8 +154,9 @@ public class AppRoot {
         }
     }
 
-    private static void copy(File from, OutputStream output) throws Exception {
-        try (OutputStream out = output; InputStream in = new FileInputStream(from)) {
+    // The source is opened first, so a missing file leaves no empty copy behind.
+    private static void copy(InputStream input, OutputStream output) throws Exception {
+        try (InputStream in = input; OutputStream out = output) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1)

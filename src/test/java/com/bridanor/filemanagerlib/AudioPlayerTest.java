@@ -169,6 +169,7 @@ public class AudioPlayerTest extends FlowBase {
         wait(200);
         assertFalse(Media.isPlaying());
         press(player, R.id.imagePlay);
+        wait(200);
         assertTrue(Media.isPlaying());
 
         call(TelephonyManager.EXTRA_STATE_RINGING);
