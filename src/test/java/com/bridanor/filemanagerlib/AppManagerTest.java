@@ -27,32 +27,24 @@ import android.widget.PopupMenu;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.bridanor.filemanager.Main;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
 
 public class AppManagerTest extends AppTestBase {
-
-    @Rule
-    public PhoneState phone = new PhoneState();
 
     private static final String STORE = "https://play.google.com/store/apps/details?id=";
 
@@ -61,7 +53,7 @@ public class AppManagerTest extends AppTestBase {
     @Test
     public void managerListsInstalledAndSystemAppsAndRunsBacksUpUninstallsThem() throws Exception {
         installApps();
-        ManagerActivity manager = openManager();
+        ManagerActivity manager = tile(R.id.layoutManager);
         assertTrue(ShadowToast.showedToast("Total applications: 4"));
         assertEquals(List.of("gamma", "Alphabeta", "beta"), names(manager, R.id.listManagerApps));
         tab(manager, 1);
@@ -71,16 +63,16 @@ public class AppManagerTest extends AppTestBase {
         assertEquals(List.of("App info", "Run", "Share", "Backup", "Uninstall"), tap(row(manager, "beta"), "Backup"));
         settle();
         File backup = new File(storage, "Backups/org.beta.apk");
-        assertEquals(300, Files.readString(backup.toPath()).length());
+        assertEquals(300, read("Backups/org.beta.apk").length());
         assertEquals("Backup saved successfully\n" + backup, ShadowToast.getTextOfLatestToast());
         tap(row(manager, "beta"), "App info");
-        Intent info = shadowOf(manager).getNextStartedActivity();
+        Intent info = next(manager);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
         assertEquals(Uri.parse("package:org.beta"), info.getData());
         tap(row(manager, "beta"), "Run");
-        assertEquals(new ComponentName("org.beta", "org.beta.Main"), shadowOf(manager).getNextStartedActivity().getComponent());
+        assertEquals(new ComponentName("org.beta", "org.beta.Main"), next(manager).getComponent());
         tap(row(manager, "beta"), "Uninstall");
-        Intent uninstall = shadowOf(manager).getNextStartedActivity();
+        Intent uninstall = next(manager);
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
         assertEquals(Uri.parse("package:org.beta"), uninstall.getData());
         packages.deletePackage("org.beta");
@@ -92,12 +84,12 @@ public class AppManagerTest extends AppTestBase {
     @Test
     public void shareDialogSharesTheStoreLinkTheApkAZippedApkAndOpensTheStorePage() throws Exception {
         installApps();
-        ManagerActivity manager = openManager();
+        ManagerActivity manager = tile(R.id.layoutManager);
         tap(row(manager, "beta"), "Share");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("beta", ((TextView) dialog.findViewById(R.id.textName)).getText().toString());
         dialog.findViewById(R.id.buttonShareLink).performClick();
-        Intent link = shadowOf(manager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent link = next(manager).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(STORE + "org.beta", link.getStringExtra(Intent.EXTRA_TEXT));
         dialog.findViewById(R.id.buttonShareApp).performClick();
         File apk = new File(storage, Const.defPathDef + "/beta.apk");
@@ -110,13 +102,13 @@ public class AppManagerTest extends AppTestBase {
             assertEquals(300, entries.getEntry("beta.apk").getSize());
         }
         dialog.findViewById(R.id.buttonGooglePlay).performClick();
-        assertEquals(Uri.parse("market://details?id=org.beta"), shadowOf(manager).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("market://details?id=org.beta"), next(manager).getData());
     }
 
     @Test
     public void sortOrdersAreKeptPerTabAndSearchFindsExactThenPartialNames() throws Exception {
         installApps();
-        ManagerActivity manager = openManager();
+        ManagerActivity manager = tile(R.id.layoutManager);
         assertEquals(List.of("Name", "Date", "Size", "Favourites"), tap(manager.findViewById(R.id.imageStor), "Name"));
         assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(1).isChecked());
         settle();
@@ -151,7 +143,7 @@ public class AppManagerTest extends AppTestBase {
     @Test
     public void selectionCountsRowsRunWithoutALauncherIsLoggedAndRootActionsAsk() throws Exception {
         installApps();
-        ManagerActivity manager = openManager();
+        ManagerActivity manager = tile(R.id.layoutManager);
         TextView title = manager.findViewById(R.id.textTitle);
         row(manager, "beta").performLongClick();
         assertEquals("1", title.getText().toString());
@@ -166,15 +158,14 @@ public class AppManagerTest extends AppTestBase {
         tap(row(manager, "Alphabeta"), "Run");
         assertNull(shadowOf(manager).getNextStartedActivity());
         title.performLongClick();
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Error F162"));
+        assertTrue(shadowOf(dialog()).getMessage().toString().contains("Error F162"));
 
         Global.isRoot = true;
         assertTrue(tap(row(manager, "Alphabeta"), "Clear data").contains("Clear data"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
         tap(row(manager, "Alphabeta"), "Uninstall");
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(ask.isShowing());
-        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(dialog().isShowing());
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertNull(shadowOf(manager).getNextStartedActivity());
     }
 
@@ -185,12 +176,12 @@ public class AppManagerTest extends AppTestBase {
         assertEquals("Share App", ((TextView) share.findViewById(R.id.textTitle)).getText().toString());
         assertEquals(List.of("gamma", "Alphabeta", "beta"), names(share, R.id.listManagerApps));
         assertEquals(List.of("Rate app", "Share app", "About", "Exit"), tap(share.findViewById(R.id.imageMenu), "Share app"));
-        Intent link = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent link = next(share).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(STORE + share.getPackageName(), link.getStringExtra(Intent.EXTRA_TEXT));
         tap(share.findViewById(R.id.imageMenu), "Rate app");
-        assertEquals(Uri.parse("market://details?id=" + share.getPackageName()), shadowOf(share).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("market://details?id=" + share.getPackageName()), next(share).getData());
         tap(share.findViewById(R.id.imageMenu), "About");
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(dialog().isShowing());
 
         assertFalse(tap(row(share, "beta"), "Share").contains("Uninstall"));
         ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.imageQR);
@@ -228,14 +219,6 @@ public class AppManagerTest extends AppTestBase {
         packages.installPackage(info);
     }
 
-    private ManagerActivity openManager() {
-        MainApp home = start(Main.class);
-        home.findViewById(R.id.layoutManager).performClick();
-        ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        settle();
-        return manager;
-    }
-
     private static void tab(ManagerActivity manager, int index) {
         ((TabHost) manager.findViewById(R.id.tab_host)).setCurrentTab(index);
         settle();
@@ -252,7 +235,7 @@ public class AppManagerTest extends AppTestBase {
     }
 
     private static String shared(Activity activity) {
-        List<Uri> files = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        List<Uri> files = next(activity).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, files.size());
         return files.get(0).getPath();
     }

@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class AudioPlayerTest extends FlowBase {
+public class AudioPlayerTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private File one;
@@ -96,11 +96,6 @@ public class AudioPlayerTest extends FlowBase {
         settle();
     }
 
-    private static void press(AudioActivity player, int id) {
-        player.findViewById(id).performClick();
-        settle();
-    }
-
     @Test
     public void playsFromTheListingWithTimesSeekPauseNextAndStop() throws Exception {
         AudioActivity player = play("one");
@@ -115,15 +110,15 @@ public class AudioPlayerTest extends FlowBase {
         settle();
         assertEquals(100, Media.getCurrentPosition() / 1000);
 
-        press(player, R.id.imagePlay);
+        click(player, R.id.imagePlay);
         assertEquals(AppClass.StatePlayer.Pause, Media.statePlayer);
         assertFalse(Media.isPlaying());
-        press(player, R.id.imagePlay);
+        click(player, R.id.imagePlay);
         assertTrue(Media.isPlaying());
-        press(player, R.id.imageNext);
+        click(player, R.id.imageNext);
         assertTrue(texts(player).contains("three"));
         assertTrue(Media.isPlaying());
-        press(player, R.id.imageStop);
+        click(player, R.id.imageStop);
         assertFalse(Media.isPlaying());
         assertEquals(List.of("00:00", "00:00"), texts(player).subList(3, 5));
     }
@@ -131,7 +126,7 @@ public class AudioPlayerTest extends FlowBase {
     @Test
     public void trackListAndTheNotificationButtonsDriveThePlayer() throws Exception {
         AudioActivity player = play("one");
-        press(player, R.id.imageFull);
+        click(player, R.id.imageFull);
         AudioListActivity tracks = follow(next(player));
         assertTrue(texts(tracks).containsAll(List.of("one", "three", "two")));
         click(tracks, "two");
@@ -168,7 +163,7 @@ public class AudioPlayerTest extends FlowBase {
         context.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         wait(200);
         assertFalse(Media.isPlaying());
-        press(player, R.id.imagePlay);
+        click(player, R.id.imagePlay);
         wait(200);
         assertTrue(Media.isPlaying());
 
@@ -190,7 +185,7 @@ public class AudioPlayerTest extends FlowBase {
     @Test
     public void sharesTheTrackAndTheHomeScreenReopensThePlayer() throws Exception {
         AudioActivity player = play("one");
-        press(player, R.id.imageShare);
+        click(player, R.id.imageShare);
         Intent share = next(player);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertEquals("audio/mpeg", share.getType());
@@ -204,31 +199,31 @@ public class AudioPlayerTest extends FlowBase {
     public void stepsStopAtTheListEndsAndTheEndOfTheLastTrackRewindsAndStops() throws Exception {
         AudioActivity player = play("one");
         assertFalse(player.findViewById(R.id.imageLast).isEnabled());
-        press(player, R.id.imageLast);
+        click(player, R.id.imageLast);
         assertEquals("one", Media.getTitle());
-        press(player, R.id.imageNext);
-        press(player, R.id.imageNext);
+        click(player, R.id.imageNext);
+        click(player, R.id.imageNext);
         assertEquals("two", Media.getTitle());
         assertFalse(player.findViewById(R.id.imageNext).isEnabled());
-        press(player, R.id.imageNext);
+        click(player, R.id.imageNext);
         assertEquals("two", Media.getTitle());
         wait(40_000);
         assertTrue(player.findViewById(R.id.imageLast).isEnabled());
-        press(player, R.id.imageLast);
+        click(player, R.id.imageLast);
         assertEquals("two", Media.getTitle());
         assertEquals(0, Media.getCurrentPosition() / 1000);
-        press(player, R.id.imageLast);
+        click(player, R.id.imageLast);
         assertEquals("three", Media.getTitle());
 
-        press(player, R.id.imageRandom);
+        click(player, R.id.imageRandom);
         assertTrue(Media.isRandomPlay);
         assertTrue(Media.indexShow >= 0 && Media.indexShow < 3);
         assertTrue(Media.isPlaying());
-        press(player, R.id.imageRandom);
+        click(player, R.id.imageRandom);
         assertFalse(Media.isRandomPlay);
 
         Media.indexShow = 1;
-        press(player, R.id.imageNext);
+        click(player, R.id.imageNext);
         wait(199_500);
         until(() -> Media.statePlayer == AppClass.StatePlayer.Stop);
         assertEquals(0, Media.indexShow);

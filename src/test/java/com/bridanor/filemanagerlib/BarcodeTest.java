@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,14 +15,10 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
-import com.bridanor.filemanager.Main;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -34,22 +28,6 @@ import java.util.List;
 public class BarcodeTest extends AppTestBase {
 
     private BarcodeMain reader;
-
-    /** Clicks a home screen tile and opens the screen it starts. */
-    private BarcodeMain fromTile(int tile, Class<? extends BarcodeMain> screen) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir(storage.getPath());
-        Activity home = start(Main.class);
-        shadowOf(home).clearNextStartedActivities();
-        home.findViewById(tile).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return reader = Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private BarcodeMain open() {
-        return reader = Robolectric.buildActivity(BarcodeMain.class).setup().get();
-    }
 
     /** Plays the scanner: takes the screen's request and hands back the text (null: cancelled). */
     private void scan(String text) {
@@ -67,15 +45,10 @@ public class BarcodeTest extends AppTestBase {
         return ((TextView) reader.findViewById(R.id.textView)).getText().toString();
     }
 
-    private AlertDialog dialog(int message) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(reader.getString(message), shadowOf(dialog).getMessage().toString());
-        return dialog;
-    }
-
-    private void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        settle();
+    /** Checks the dialog shown last asks the message and presses its button. */
+    private void reply(int message, int button) {
+        assertEquals(reader.getString(message), shadowOf(dialog()).getMessage().toString());
+        press(button);
     }
 
     /** A tax-invoice code: base64 of tag byte, length byte, UTF-8 value, tags from 1. */
@@ -92,38 +65,40 @@ public class BarcodeTest extends AppTestBase {
 
     @Test
     public void barcodeTileShowsScannedText() {
-        fromTile(R.id.layoutBarcode, BarcodeMain.class);
+        reader = tile(R.id.layoutBarcode);
+        assertEquals(BarcodeMain.class, reader.getClass());
         scan("  Item 4711  ");
         assertEquals("Item 4711", shown());
         assertTrue(texts(reader).contains("Barcode reader"));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(dialog());
     }
 
     @Test
     public void qrTileOpensTheReader() {
-        fromTile(R.id.layoutQR, QrMain.class);
+        reader = tile(R.id.layoutQR);
+        assertEquals(QrMain.class, reader.getClass());
         scan("QR text");
         assertEquals("QR text", shown());
     }
 
     @Test
     public void webLinkAsksToOpen() {
-        open();
+        reader = start(BarcodeMain.class);
         scan("https://example.org/page");
         assertEquals("https://example.org/page", shown());
-        press(dialog(R.string.arb_mes_open_website_link), DialogInterface.BUTTON_POSITIVE);
-        Intent view = shadowOf(reader).getNextStartedActivity();
+        reply(R.string.arb_mes_open_website_link, DialogInterface.BUTTON_POSITIVE);
+        Intent view = next(reader);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://example.org/page"), view.getData());
     }
 
     @Test
     public void wifiCodeAsksToConnect() {
-        open();
+        reader = start(BarcodeMain.class);
         String code = "WIFI:T:WPA;S:Home Net;P:secret;;";
         scan(code);
         assertEquals("Type: WPA\nName: Home Net\nPassword: secret\n" + code, shown());
-        press(dialog(R.string.arb_mes_want_connect_network), DialogInterface.BUTTON_POSITIVE);
+        reply(R.string.arb_mes_want_connect_network, DialogInterface.BUTTON_POSITIVE);
         List<WifiConfiguration> networks = ((WifiManager) reader.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks();
         assertEquals(1, networks.size());
         assertEquals("\"Home Net\"", networks.get(0).SSID);
@@ -133,28 +108,28 @@ public class BarcodeTest extends AppTestBase {
         reader.findViewById(R.id.imageRandom).performClick();
         scan("WIFI:T:nopass;S:Open;;");
         assertEquals("Type: nopass\nName: Open\nWIFI:T:nopass;S:Open;;", shown());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(dialog());
     }
 
     @Test
     public void taxInvoiceIsDecoded() {
-        open();
+        reader = start(BarcodeMain.class);
         String code = invoice("Café Ltd", "300000000000003", "2024-01-02T10:30:00Z", "1150.5", "150.07");
         scan(code);
         assertEquals("", shown());
-        press(dialog(R.string.mes_want_decrypt_file), DialogInterface.BUTTON_POSITIVE);
+        reply(R.string.mes_want_decrypt_file, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Seller name\nCafé Ltd\nSeller VAT number\n300000000000003\nInvoice date and time\n2024-01-02T10:30:00Z\n"
                 + "Invoice total (with VAT)\n1150.50\nVAT total\n150.07", shown().trim());
 
         reader.findViewById(R.id.imageRandom).performClick();
         scan(code);
-        press(dialog(R.string.mes_want_decrypt_file), DialogInterface.BUTTON_NEGATIVE);
+        reply(R.string.mes_want_decrypt_file, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(code, shown());
     }
 
     @Test
     public void textThatIsNoInvoiceShowsAsPlainText() {
-        open();
+        reader = start(BarcodeMain.class);
         String[] codes = {
                 "hello", "SGVsbG8=", invoice("Seller", "300", "2024-01-02", "10"),
                 invoice("Seller", "300", "2024-01-02", "10", "ten"),
@@ -165,15 +140,15 @@ public class BarcodeTest extends AppTestBase {
             assertEquals(code, shown());
             reader.findViewById(R.id.imageRandom).performClick();
         }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(dialog());
     }
 
     @Test
     public void shareSendsTheTextAndScanAgainReplacesIt() {
-        open();
+        reader = start(BarcodeMain.class);
         scan("Hello");
         reader.findViewById(R.id.imageShare).performClick();
-        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        Intent chooser = next(reader);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Hello", send.getStringExtra(Intent.EXTRA_TEXT));
@@ -186,7 +161,7 @@ public class BarcodeTest extends AppTestBase {
         scan("World");
         assertEquals("World", shown());
 
-        open();
+        reader = start(BarcodeMain.class);
         scan(null);
         assertTrue(reader.isFinishing());
     }

@@ -24,13 +24,13 @@ public class BrowseTest extends ListScreenBase {
     public void opensSubFoldersGoesUpAlongThePathBarAndBackThroughHistory() throws Exception {
         file("Docs/a.txt", "a");
         file("Docs/Sub/b.txt", "b");
-        ListActivity list = tile(R.id.layoutInternalStorage);
+        ListActivity list = browse();
         List<String> texts = texts(list);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Internal storage", "Docs", "File:1 Folder:1")));
 
-        tap(list, "Docs");
+        click(list, "Docs");
         assertEquals(Arrays.asList("Sub", "a.txt"), names(list));
-        tap(list, "Sub");
+        click(list, "Sub");
         assertEquals(Arrays.asList("b.txt"), names(list));
         assertEquals("Docs", pathBar(list, R.id.textPath08));
         assertEquals("Sub", pathBar(list, R.id.textPath09));
@@ -54,7 +54,7 @@ public class BrowseTest extends ListScreenBase {
         file("Docs/.b.txt", "b");
         file(".secret", "s");
         new File(storage, "Void").mkdirs();
-        ListActivity list = tile(R.id.layoutInternalStorage);
+        ListActivity list = browse();
         ListView rows = list.findViewById(R.id.listManager);
         assertTrue(rows.getAdapter() instanceof BoxAdapter);
         List<String> texts = texts(list);
@@ -71,7 +71,7 @@ public class BrowseTest extends ListScreenBase {
         click(list, R.id.imageRefresh);
         assertTrue(names(list).containsAll(Arrays.asList("new.txt", ".secret")));
 
-        tap(list, "Void");
+        click(list, "Void");
         assertEquals(Arrays.asList(), names(list));
     }
 }

@@ -14,14 +14,14 @@ import com.bridanor.filemanager.Main;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class CardWriteTest extends FlowBase {
+public class CardWriteTest extends AppTestBase {
 
     private static final String CARD = "/storage/1A2B-3C4D";
 
     private ListActivity openCard() throws Exception {
         Main home = start(Main.class);
         home.sdCard = CARD;
-        home.findViewById(R.id.layoutSdCard).performClick();
+        click(home, R.id.layoutSdCard);
         return follow(next(home));
     }
 
@@ -30,8 +30,7 @@ public class CardWriteTest extends FlowBase {
         ListActivity list = openCard();
         View note = list.findViewById(R.id.textNotes);
         assertEquals(View.VISIBLE, note.getVisibility());
-        note.performClick();
-        settle();
+        click(list, R.id.textNotes);
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
         help.dismiss();

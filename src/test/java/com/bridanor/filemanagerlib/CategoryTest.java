@@ -81,6 +81,5 @@ public class CategoryTest extends ListScreenBase {
         assertFalse(Global.isFiltraFile("rpg"));
         Global.filtraFile = "file/rpg";
         assertTrue(Global.isFiltraFile("rpg"));
-        Global.filtraFile = "";
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -16,20 +17,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 public class FileActionsTest extends ListScreenBase {
-
-    private String read(String path) throws Exception {
-        return new String(Files.readAllBytes(new File(storage, path).toPath()), "UTF-8");
-    }
-
-    private ListActivity openSrc() {
-        ListActivity list = tile(R.id.layoutInternalStorage);
-        tap(list, "Src");
-        return list;
-    }
 
     private static String edited() {
         return ((EditText) shadowOf(dialog()).getView()).getText().toString();
@@ -45,13 +35,13 @@ public class FileActionsTest extends ListScreenBase {
         file("Src/beta.txt", "B");
         file("Src/Pics/p.jpg", "P");
         new File(storage, "Dest").mkdirs();
-        ListActivity list = openSrc();
+        ListActivity list = browse("Src");
         hold(list, "alpha");
-        tap(list, "Pics");
+        click(list, "Pics");
         click(list, R.id.layoutCopy);
         assertEquals(View.VISIBLE, shown(list, R.id.layoutPaste));
         click(list, R.id.imageUp);
-        tap(list, "Dest");
+        click(list, "Dest");
         click(list, R.id.layoutPaste);
         assertEquals(Arrays.asList("Pics", "alpha.txt"), names(list));
         assertEquals("A", read("Dest/alpha.txt"));
@@ -59,11 +49,11 @@ public class FileActionsTest extends ListScreenBase {
         assertTrue(new File(storage, "Src/alpha.txt").exists());
 
         click(list, R.id.imageUp);
-        tap(list, "Src");
+        click(list, "Src");
         hold(list, "beta");
         click(list, R.id.layoutCut);
         click(list, R.id.imageUp);
-        tap(list, "Dest");
+        click(list, "Dest");
         click(list, R.id.layoutPaste);
         assertEquals("B", read("Dest/beta.txt"));
         assertFalse(new File(storage, "Src/beta.txt").exists());
@@ -75,17 +65,17 @@ public class FileActionsTest extends ListScreenBase {
         file("Src/alpha.txt", "A");
         file("Src/Old/deep/x.txt", "x");
         file("Src/keep.txt", "k");
-        ListActivity list = openSrc();
+        ListActivity list = browse("Src");
         hold(list, "alpha");
-        tap(list, "Old");
+        click(list, "Old");
         click(list, R.id.layoutDelete);
         String first = shadowOf(dialog()).getMessage().toString();
-        ok();
+        press(DialogInterface.BUTTON_POSITIVE);
         String second = shadowOf(dialog()).getMessage().toString();
         assertTrue(second, second.startsWith(first) && second.contains(new File(storage, "Src/alpha.txt").getPath())
                 && second.contains(new File(storage, "Src/Old").getPath()));
         assertTrue(new File(storage, "Src/alpha.txt").exists());
-        ok();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("keep.txt"), names(list));
         assertFalse(new File(storage, "Src/Old").exists());
         assertFalse(new File(storage, "Src/alpha.txt").exists());
@@ -94,7 +84,7 @@ public class FileActionsTest extends ListScreenBase {
     @Test
     public void renamesAFileAndCreatesAFolder() throws Exception {
         file("Src/alpha.txt", "A");
-        ListActivity list = openSrc();
+        ListActivity list = browse("Src");
         hold(list, "alpha");
         click(list, R.id.layoutRename);
         assertEquals("alpha", edited());
@@ -112,9 +102,9 @@ public class FileActionsTest extends ListScreenBase {
     public void compressesTheSelectionAndExtractsTheZipBesideIt() throws Exception {
         file("Src/alpha.txt", "A");
         file("Src/beta.txt", "B");
-        ListActivity list = openSrc();
+        ListActivity list = browse("Src");
         hold(list, "alpha");
-        tap(list, "beta");
+        click(list, "beta");
         click(list, R.id.layoutMore);
         menu(3);
         assertEquals("alpha", edited());
@@ -123,9 +113,9 @@ public class FileActionsTest extends ListScreenBase {
         settle();
         assertEquals(Arrays.asList("alpha.txt", "beta.txt", "pack.zip"), names(list));
 
-        tap(list, "pack");
+        click(list, "pack");
         assertEquals(list.getString(R.string.arb_mes_extract_here), shadowOf(dialog()).getMessage().toString());
-        ok();
+        press(DialogInterface.BUTTON_POSITIVE);
         settle();
         assertEquals("A", read("Src/pack/alpha.txt"));
         assertEquals("B", read("Src/pack/beta.txt"));
@@ -136,18 +126,18 @@ public class FileActionsTest extends ListScreenBase {
     public void sharesOneOrSeveralFilesThroughTheSystem() throws Exception {
         file("Src/alpha.txt", "A");
         file("Src/beta.txt", "B");
-        ListActivity list = openSrc();
+        ListActivity list = browse("Src");
         hold(list, "alpha");
         click(list, R.id.imageShare);
-        Intent share = shadowOf(list).getNextStartedActivity();
+        Intent share = next(list);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertEquals("text/plain", share.getType());
         Uri alpha = Uri.fromFile(new File(storage, "Src/alpha.txt"));
         assertEquals(Arrays.asList(alpha), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
-        tap(list, "beta");
+        click(list, "beta");
         click(list, R.id.imageShare);
-        share = shadowOf(list).getNextStartedActivity();
+        share = next(list);
         assertEquals(Arrays.asList(alpha, Uri.fromFile(new File(storage, "Src/beta.txt"))),
                 share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
@@ -157,7 +147,7 @@ public class FileActionsTest extends ListScreenBase {
         file("Src/Box/one.txt", "12345");
         file("Src/Box/two.txt", "123");
         file("Src/alpha.txt", "A");
-        ListActivity list = openSrc();
+        ListActivity list = browse("Src");
         hold(list, "Box");
         click(list, R.id.layoutMore);
         menu(5);
@@ -169,7 +159,7 @@ public class FileActionsTest extends ListScreenBase {
 
         click(list, R.id.layoutMore);
         menu(6);
-        ListActivity window = follow(list);
+        ListActivity window = follow(next(list));
         assertEquals(new File(storage, "Src/Box").getPath(), window.listOptions.pathMain);
         assertEquals(Arrays.asList("one.txt", "two.txt"), names(window));
 

@@ -10,18 +10,12 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class FileTreeRulesTest extends AppTestBase {
-
-    private String read(String path) throws Exception {
-        return new String(Files.readAllBytes(new File(storage, path).toPath()), StandardCharsets.UTF_8);
-    }
 
     private void tree() throws Exception {
         file("Docs/a.txt", "A");

@@ -130,31 +130,23 @@ public class GlobalRulesTest extends AppTestBase {
 
     @Test
     public void typePredicatesFollowTheTypeSwitches() {
-        boolean jpg = Setting.isImageJpg, gif = Setting.isImageGif, mp3 = Setting.isAudioMp3, mp4 = Setting.isVideoMp4;
-        try {
-            Setting.isImageJpg = Setting.isImageGif = Setting.isAudioMp3 = Setting.isVideoMp4 = true;
-            for (String t : new String[] {"JPG", "jpeg", "png", "bmp", "heic", "gif"})
-                assertTrue(t, Global.isImage(t));
-            assertFalse(Global.isImage("gif", false));
-            assertTrue(Global.isImage("jpg", false));
-            assertFalse(Global.isImage("tif"));
-            assertTrue(Global.isMusic("MP3") && Global.isMusic("wav") && Global.isMusic("m4a"));
-            assertFalse(Global.isMusic("ogg"));
-            assertTrue(Global.isVideo("Mp4") && Global.isVideo("3gp") && Global.isVideo("wmv"));
-            assertFalse(Global.isVideo("mkv"));
+        Setting.isImageJpg = Setting.isImageGif = Setting.isAudioMp3 = Setting.isVideoMp4 = true;
+        for (String t : new String[] {"JPG", "jpeg", "png", "bmp", "heic", "gif"})
+            assertTrue(t, Global.isImage(t));
+        assertFalse(Global.isImage("gif", false));
+        assertTrue(Global.isImage("jpg", false));
+        assertFalse(Global.isImage("tif"));
+        assertTrue(Global.isMusic("MP3") && Global.isMusic("wav") && Global.isMusic("m4a"));
+        assertFalse(Global.isMusic("ogg"));
+        assertTrue(Global.isVideo("Mp4") && Global.isVideo("3gp") && Global.isVideo("wmv"));
+        assertFalse(Global.isVideo("mkv"));
 
-            Setting.isImageJpg = Setting.isImageGif = Setting.isAudioMp3 = Setting.isVideoMp4 = false;
-            assertFalse(Global.isImage("jpg"));
-            assertFalse(Global.isImage("gif"));
-            assertTrue(Global.isImage("jpeg"));
-            assertFalse(Global.isMusic("mp3"));
-            assertFalse(Global.isVideo("mp4"));
-        } finally {
-            Setting.isImageJpg = jpg;
-            Setting.isImageGif = gif;
-            Setting.isAudioMp3 = mp3;
-            Setting.isVideoMp4 = mp4;
-        }
+        Setting.isImageJpg = Setting.isImageGif = Setting.isAudioMp3 = Setting.isVideoMp4 = false;
+        assertFalse(Global.isImage("jpg"));
+        assertFalse(Global.isImage("gif"));
+        assertTrue(Global.isImage("jpeg"));
+        assertFalse(Global.isMusic("mp3"));
+        assertFalse(Global.isVideo("mp4"));
 
         assertTrue(Global.isZip("ZIP"));
         assertFalse(Global.isZip("rar"));

@@ -22,6 +22,8 @@ import java.util.HashSet;
 
 public class HomeEntriesTest extends ListScreenBase {
 
+    private MainApp home;
+
     private EditText search(String word) {
         click(home, R.id.imageSearch);
         EditText box = home.findViewById(R.id.editSearch);
@@ -38,7 +40,7 @@ public class HomeEntriesTest extends ListScreenBase {
         Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
         assertEquals("Settings About Exit", menu.getItem(0).getTitle() + " " + menu.getItem(1).getTitle() + " " + menu.getItem(2).getTitle());
         menu(menu.getItem(0).getItemId());
-        assertEquals(Setting.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Setting.class.getName(), next(home).getComponent().getClassName());
 
         click(home, R.id.imageMenu);
         menu(menu.getItem(1).getItemId());
@@ -58,7 +60,7 @@ public class HomeEntriesTest extends ListScreenBase {
         file("other.txt", "o");
         home = start(Main.class);
         EditText box = search("REPORT");
-        ListActivity list = follow(home);
+        ListActivity list = follow(next(home));
         assertEquals(new HashSet<>(Arrays.asList("Report2023.pdf", "weekly report.txt")), new HashSet<>(names(list)));
         assertTrue(texts(list).contains("2"));
         assertEquals(View.GONE, box.getVisibility());
@@ -84,15 +86,15 @@ public class HomeEntriesTest extends ListScreenBase {
         click(home, R.id.layoutDownload);
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        ListActivity list = tile(R.id.layoutInternalStorage);
-        tap(list, "Docs");
+        ListActivity list = browse();
+        click(list, "Docs");
         click(list, R.id.imageCreateFolder);
         answer("");
         assertEquals(Arrays.asList("a.txt"), names(list));
         assertEquals(1, new File(storage, "Docs").list().length);
 
         assertTrue(new File(storage, "Docs/a.txt").delete());
-        tap(list, "a");
+        click(list, "a");
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 }

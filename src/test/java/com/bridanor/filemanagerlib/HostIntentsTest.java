@@ -8,19 +8,12 @@ import android.content.Intent;
 import android.net.Uri;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 public class HostIntentsTest extends FlowBase {
-
-    private static <T extends Activity> T host(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle();
-        return activity;
-    }
 
     private static Intent view(File file, String type) {
         return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type);
@@ -35,18 +28,18 @@ public class HostIntentsTest extends FlowBase {
     @Test
     public void viewIntentsShowTheFileInItsFolderAndOpenIt() throws Exception {
         File notes = file("Docs/notes.txt", "x");
-        HostView hostView = host(HostView.class, view(notes, "text/plain"));
+        HostView hostView = start(HostView.class, view(notes, "text/plain"));
         assertOpensWithChooser(next(hostView), notes);
         assertEquals(notes.getParent(), next(hostView).getStringExtra("pathMain"));
 
-        OpenFileActivity open = host(OpenFileActivity.class, view(notes, "text/plain"));
+        OpenFileActivity open = start(OpenFileActivity.class, view(notes, "text/plain"));
         ListActivity folder = follow(next(open));
         assertTrue(texts(folder).contains("notes"));
         assertOpensWithChooser(next(folder), notes);
 
         File gone = new File(notes.getParent(), "gone.txt");
-        assertNull(shadowOf(host(HostView.class, view(gone, "text/plain"))).getNextStartedActivity());
-        assertNull(shadowOf(host(OpenFileActivity.class, view(gone, "text/plain"))).getNextStartedActivity());
+        assertNull(shadowOf(start(HostView.class, view(gone, "text/plain"))).getNextStartedActivity());
+        assertNull(shadowOf(start(OpenFileActivity.class, view(gone, "text/plain"))).getNextStartedActivity());
     }
 
     @Test
@@ -54,7 +47,7 @@ public class HostIntentsTest extends FlowBase {
         File notes = file("Docs/notes.txt", "x");
         File photo = file("Docs/photo.jpg", "x");
         new File(storage, "Docs/Sub").mkdirs();
-        HostGetActivity get = host(HostGetActivity.class, new Intent("com.bridanor.filemanager.get"));
+        HostGetActivity get = start(HostGetActivity.class, new Intent("com.bridanor.filemanager.get"));
         click(get, "Internal storage");
         ListActivity list = follow(next(get));
         click(list, "Docs");
@@ -63,7 +56,7 @@ public class HostIntentsTest extends FlowBase {
         assertEquals(notes.getPath(), shadowOf(get).getResultIntent().getData().toString());
         assertEquals(notes.getParent(), Setting.lastGetPath);
 
-        HostAccActivity acc = host(HostAccActivity.class, new Intent(Intent.ACTION_PICK).putExtra("type", "image/*"));
+        HostAccActivity acc = start(HostAccActivity.class, new Intent(Intent.ACTION_PICK).putExtra("type", "image/*"));
         ListActivity images = follow(next(acc));
         List<String> texts = texts(images);
         assertTrue(texts.toString(), texts.contains("photo") && !texts.contains("notes"));
@@ -77,27 +70,23 @@ public class HostIntentsTest extends FlowBase {
         File b = file("Inbox/b.txt", "B");
         File c = file("Inbox/c.txt", "C");
         new File(storage, "Target").mkdirs();
-        HostSendActivity send = host(HostSendActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+        HostSendActivity send = start(HostSendActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(c)));
         click(send, "Internal storage");
         ListActivity list = follow(next(send));
         click(list, "Target");
         click(list, "Paste");
-        assertEquals("C", text(new File(storage, "Target/c.txt")));
+        assertEquals("C", read("Target/c.txt"));
         assertTrue(c.exists());
 
         ArrayList<Uri> uris = new ArrayList<>(List.of(Uri.fromFile(a), Uri.fromFile(b)));
-        send = host(HostSendActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain")
+        send = start(HostSendActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
         list = follow(next(send));
         assertNull(shadowOf(send).getNextStartedActivity());
         assertEquals(new File(storage, "Target").getPath(), list.listOptions.pathMain);
         click(list, "Paste");
-        assertEquals("A", text(new File(storage, "Target/a.txt")));
-        assertEquals("B", text(new File(storage, "Target/b.txt")));
-    }
-
-    private static String text(File file) throws Exception {
-        return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+        assertEquals("A", read("Target/a.txt"));
+        assertEquals("B", read("Target/b.txt"));
     }
 }

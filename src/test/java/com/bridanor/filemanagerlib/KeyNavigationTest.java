@@ -2,23 +2,17 @@ package com.bridanor.filemanagerlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.bridanor.filemanager.Main;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 
 public class KeyNavigationTest extends AppTestBase {
-
-    @Rule
-    public PhoneState phone = new PhoneState();
 
     @Test
     public void keysMoveTheRowWithinTheListingAndOpenTheChosenFolderAndFile() throws Exception {
@@ -27,13 +21,12 @@ public class KeyNavigationTest extends AppTestBase {
         MainApp home = start(Main.class);
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
-        home.findViewById(R.id.layoutInternalStorage).performClick();
-        ListActivity list = Robolectric.buildActivity(ListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        settle();
+        click(home, R.id.layoutInternalStorage);
+        ListActivity list = follow(next(home));
         keys(list, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(texts(list).toString(), texts(list).contains("two"));
         keys(list, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_ENTER);
-        Intent open = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent open = next(list).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(new File(storage, "b/two.txt").getPath(), open.getData().getPath());
     }
 

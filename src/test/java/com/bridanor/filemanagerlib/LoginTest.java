@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.bridanor.filemanager.Main;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -18,9 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 public class LoginTest extends AppTestBase {
-
-    @Rule
-    public PhoneState phone = new PhoneState();
 
     @Test
     public void fingerprintLoginAtStartOpensOnATouchAndClosingItLeavesTheApp() {

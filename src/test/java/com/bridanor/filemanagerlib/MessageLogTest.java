@@ -5,20 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.bridanor.filemanager.Main;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MessageLogTest extends AppTestBase {
-
-    @Rule
-    public PhoneState phone = new PhoneState();
 
     @Test
     public void aLongPressOnTheHomeTitleShowsTheMessageLog() {
         MainApp home = start(Main.class);
         assertTrue(home.findViewById(R.id.textTitle).performLongClick());
-        String log = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        String log = shadowOf(dialog()).getMessage().toString();
         assertTrue(log, log.contains("InternalStorage: " + storage + "\n"));
         assertTrue(log, log.contains("System-----"));
     }

@@ -10,18 +10,12 @@ import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 
-public class OpenFileTest extends FlowBase {
-
-    @After
-    public void videoOff() {
-        Setting.isVideoPlayer = false;
-    }
+public class OpenFileTest extends AppTestBase {
 
     @Test
     public void picturesOpenInTheGalleryThatSwipesAndSharesTheFolderPictures() throws Exception {

@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,8 +20,7 @@ public class PickCameraTest extends FlowBase {
 
     @Test
     public void aPhotoTakenInPickModeIsHandedBackToTheCallingApp() throws Exception {
-        HostGetActivity pick = Robolectric.buildActivity(HostGetActivity.class, new Intent("com.bridanor.filemanager.get")).setup().get();
-        settle();
+        HostGetActivity pick = start(HostGetActivity.class, new Intent("com.bridanor.filemanager.get"));
         click(pick, "Internal storage");
         ListActivity list = follow(next(pick));
         View camera = list.findViewById(R.id.imageCamera);

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -17,26 +14,18 @@ import android.widget.TextView;
 
 import com.bridanor.filemanager.Main;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class SettingsTest extends AppTestBase {
 
-    @Rule
-    public PhoneState phone = new PhoneState();
-
     @Test
-    public void everySettingIsStoredOnSaveAndReloadedAtTheNextStart() {
+    public void everySettingIsStoredOnSaveAndReloadedAtTheNextStart() throws Exception {
         Setting screen = openSettings(start(Main.class));
         Map<String, Boolean> chosen = new HashMap<>();
-        for (Switch check : views(screen.getWindow().getDecorView(), Switch.class, new ArrayList<>())) {
+        for (Switch check : views(screen, Switch.class)) {
             String field = "is" + screen.getResources().getResourceEntryName(check.getId()).substring(5);
             if (field.equals("isUseRoot"))
                 continue; // root on would run su at the next start
@@ -46,8 +35,7 @@ public class SettingsTest extends AppTestBase {
         screen.findViewById(R.id.radioFontLarge).performClick();
         ((SeekBar) screen.findViewById(R.id.seekMaxRow)).setProgress(37);
         assertEquals("3700", ((TextView) screen.findViewById(R.id.textMaxRow)).getText().toString());
-        screen.finish(); // what Back does to a screen above the home screen
-        answer(AlertDialog.BUTTON_POSITIVE);
+        close(screen, AlertDialog.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
         assertEquals(24, chosen.size());
         chosen.forEach((field, on) -> assertEquals(field, on.toString(), stored(field.equals("isVideoPlayer") ? "isVideoPlayer1" : field)));
@@ -55,7 +43,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("3700", stored("maxRow"));
 
         screen = openSettings(restart());
-        for (Switch check : views(screen.getWindow().getDecorView(), Switch.class, new ArrayList<>())) {
+        for (Switch check : views(screen, Switch.class)) {
             String field = "is" + screen.getResources().getResourceEntryName(check.getId()).substring(5);
             if (chosen.containsKey(field))
                 assertEquals(field, chosen.get(field), check.isChecked());
@@ -65,16 +53,14 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void cancelKeepsTheStoredValuesAndDefaultSettingsShowsAndStoresTheDefaults() {
+    public void cancelKeepsTheStoredValuesAndDefaultSettingsShowsAndStoresTheDefaults() throws Exception {
         MainApp home = start(Main.class);
         boolean hiddenBefore = Setting.isShowHide;
         Setting screen = openSettings(home);
         screen.findViewById(R.id.checkShowHide).performClick();
-        screen.finish();
-        answer(AlertDialog.BUTTON_NEUTRAL);
+        close(screen, AlertDialog.BUTTON_NEUTRAL);
         assertFalse(screen.isFinishing());
-        screen.finish();
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        close(screen, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(screen.isFinishing());
         assertEquals(hiddenBefore, Setting.isShowHide);
         assertNull(stored("isShowHide"));
@@ -84,8 +70,7 @@ public class SettingsTest extends AppTestBase {
             screen.findViewById(R.id.checkShowHide).performClick();
         screen.findViewById(R.id.radioFontLarge).performClick();
         ((SeekBar) screen.findViewById(R.id.seekMaxRow)).setProgress(3);
-        screen.findViewById(R.id.buttonDefaultSettings).performClick();
-        settle();
+        click(screen, R.id.buttonDefaultSettings);
         assertFalse(((Switch) screen.findViewById(R.id.checkShowHide)).isChecked());
         assertTrue(((CompoundButton) screen.findViewById(R.id.radioFontMedium)).isChecked());
         assertEquals("5000", ((TextView) screen.findViewById(R.id.textMaxRow)).getText().toString());
@@ -102,19 +87,17 @@ public class SettingsTest extends AppTestBase {
         Setting screen = openSettings(start(Main.class));
         ((SeekBar) screen.findViewById(R.id.seekMaxRow)).setProgress(0);
         screen.findViewById(R.id.radioFontLarge).performClick();
-        screen.finish();
-        answer(AlertDialog.BUTTON_POSITIVE);
+        close(screen, AlertDialog.BUTTON_POSITIVE);
         assertEquals("0", stored("maxRow"));
 
         MainApp home = restart();
         assertTrue(String.valueOf(Setting.maxRow), Setting.maxRow >= 100);
-        home.findViewById(R.id.layoutInternalStorage).performClick();
-        ListActivity list = Robolectric.buildActivity(ListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        settle();
+        click(home, R.id.layoutInternalStorage);
+        ListActivity list = follow(next(home));
         TextView large = new TextView(list);
         large.setTextAppearance(android.R.style.TextAppearance_Large);
         for (String name : new String[] {"alpha", "beta"}) {
-            TextView row = views(list.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
+            TextView row = views(list, TextView.class).stream()
                     .filter(text -> text.getText().toString().equals(name)).findFirst().get();
             assertEquals(large.getTextSize(), row.getTextSize(), 0.01);
         }
@@ -130,12 +113,12 @@ public class SettingsTest extends AppTestBase {
         restart();
         assertEquals(pick, Setting.lastGetPath);
         assertEquals(send, Setting.lastSendPath);
-        HostGetActivity picker = Robolectric.buildActivity(HostGetActivity.class, new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")).setup().get();
-        assertEquals(pick, shadowOf(picker).getNextStartedActivity().getStringExtra("pathMain"));
+        HostGetActivity picker = start(HostGetActivity.class, new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"));
+        assertEquals(pick, next(picker).getStringExtra("pathMain"));
     }
 
     @Test
-    public void optionsTableKeysKeepStringTextIntAndBoolValuesWithDefaultsWhenAbsent() {
+    public void optionsTableKeysKeepStringTextIntAndBoolValuesWithDefaultsWhenAbsent() throws Exception {
         start(Main.class);
         assertEquals("none", Setting.getStr("k", "none"));
         assertEquals("none", Setting.getText("k", "none"));
@@ -163,35 +146,25 @@ public class SettingsTest extends AppTestBase {
     }
 
     private Setting openSettings(MainApp home) {
-        home.findViewById(R.id.layoutSetting).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        click(home, R.id.layoutSetting);
+        Intent intent = next(home);
         assertEquals(Setting.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(Setting.class, intent).setup().get();
+        return follow(intent);
     }
 
-    private MainApp restart() {
-        phone.restore();
+    private MainApp restart() throws Exception {
         newProcess();
         return start(Main.class);
     }
 
-    private static void answer(int button) {
+    /** Finishes the screen, as Back does above the home screen, and presses the button of the dialog it asks. */
+    private static void close(Setting screen, int button) {
+        screen.finish();
         settle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        settle();
+        press(button);
     }
 
     private static String stored(String key) {
         return Global.con.getValueStr("options", "Name", "key = '" + key + "'", null);
-    }
-
-    /** The views of that kind on the screen, in order. */
-    private static <T extends View> List<T> views(View view, Class<T> kind, List<T> found) {
-        if (kind.isInstance(view))
-            found.add(kind.cast(view));
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                views(((ViewGroup) view).getChildAt(i), kind, found);
-        return found;
     }
 }

@@ -34,17 +34,17 @@ public class SortTest extends ListScreenBase {
         for (String name : new String[] {"b.jpg", "a.jpg", "c.png"})
             file("DCIM/" + name, name).setLastModified(name.charAt(0) * 100000L);
 
-        ListActivity list = tile(R.id.layoutInternalStorage);
-        tap(list, "Docs");
+        ListActivity list = browse();
+        click(list, "Docs");
         assertEquals(Arrays.asList("Z", "a.log", "b.txt", "c.txt"), names(list));
         click(list, R.id.imageStor);
         checked(0);
         menu(2);
         assertEquals(Arrays.asList("Z", "b.txt", "c.txt", "a.log"), names(list));
 
-        list = tile(R.id.layoutInternalStorage);
+        list = browse();
         assertEquals(Arrays.asList("DCIM", "Docs", "Golden File", "x.txt", "y.txt"), names(list));
-        tap(list, "Docs");
+        click(list, "Docs");
         assertEquals(Arrays.asList("Z", "b.txt", "c.txt", "a.log"), names(list));
 
         list = tile(R.id.layoutPictures);

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,16 +13,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.bridanor.filemanager.Main;
 import com.bridanor.filemanagerlib.AppTestBase;
 import com.bridanor.filemanagerlib.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 public class CalculatorTest extends AppTestBase {
 
@@ -41,10 +34,6 @@ public class CalculatorTest extends AppTestBase {
         ArbGlobalCalculator.startProcess = "";
         ArbGlobalCalculator.startAnswer = "";
         ArbGlobalCalculator.act = null;
-    }
-
-    private ArbMainCalculator open() {
-        return calc = Robolectric.buildActivity(ArbMainCalculator.class).setup().get();
     }
 
     /** Clicks the keys by their names, as the screen binds them ("text", "image" or "radio" + name). */
@@ -87,14 +76,8 @@ public class CalculatorTest extends AppTestBase {
 
     @Test
     public void calculatorTileEvaluatesTypedExpression() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir(storage.getPath());
-        Activity home = start(Main.class);
-        shadowOf(home).clearNextStartedActivities();
-        home.findViewById(R.id.layoutCalculator).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(ArbMainCalculator.class.getName(), intent.getComponent().getClassName());
-        calc = Robolectric.buildActivity(ArbMainCalculator.class, intent).setup().get();
+        calc = tile(R.id.layoutCalculator);
+        assertEquals(ArbMainCalculator.class, calc.getClass());
         keys("Num2", "Plus", "Num3", "Hit", "Num4", "Equals");
         assertEquals("2+3*4", process());
         assertEquals("14", answer());
@@ -102,7 +85,7 @@ public class CalculatorTest extends AppTestBase {
 
     @Test
     public void mathKeysGiveTheirAnswers() {
-        open();
+        calc = start(ArbMainCalculator.class);
         assertEquals("0.5", eval("Sin", "Num3", "Num0"));
         assertEquals("1024", eval("Num2", "XY", "Num1", "Num0"));
         assertEquals("120", eval("Num5", "Ni"));
@@ -137,7 +120,7 @@ public class CalculatorTest extends AppTestBase {
 
     @Test
     public void memoryKeys() {
-        open();
+        calc = start(ArbMainCalculator.class);
         eval("Num6", "Hit", "Num7");
         keys("MPlus", "MPlus", "MMinus", "Num1", "Equals");
         assertEquals("6*71", process());
@@ -153,7 +136,7 @@ public class CalculatorTest extends AppTestBase {
 
     @Test
     public void baseKeysConvertAndReadTheirDigits() {
-        open();
+        calc = start(ArbMainCalculator.class);
         keys("Hex");
         assertTrue(calc.findViewById(R.id.textNumA).isEnabled());
         assertEquals("FF", eval("NumF", "NumF"));
@@ -179,7 +162,7 @@ public class CalculatorTest extends AppTestBase {
 
     @Test
     public void angleKeys() {
-        open();
+        calc = start(ArbMainCalculator.class);
         assertTrue(checked(R.id.radioDegrees));
         assertEquals("1", eval("Sin", "Num9", "Num0"));
         assertEquals("0", eval("Cos", "Num9", "Num0"));
@@ -195,17 +178,17 @@ public class CalculatorTest extends AppTestBase {
 
     @Test
     public void shareHandsProcessAndAnswerToTheSystem() {
-        open();
+        calc = start(ArbMainCalculator.class);
         eval("Num2", "Plus", "Num3");
         keys("Share");
-        Intent sent = shadowOf(calc).getNextStartedActivity();
+        Intent sent = next(calc);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("2+3\n=\n5", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void pasteAppendsClipboardAndKeysFollowIt() {
-        open();
+        calc = start(ArbMainCalculator.class);
         keys("Num7", "Plus");
         ((ClipboardManager) calc.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", " 3"));
         keys("Paste", "Hit", "Num2", "Equals");
@@ -215,7 +198,7 @@ public class CalculatorTest extends AppTestBase {
 
     @Test
     public void mathPanelAndSettingsPersistAfterRestart() {
-        open();
+        calc = start(ArbMainCalculator.class);
         View math = calc.findViewById(R.id.layoutMath00);
         calc.findViewById(R.id.layoutMath).performClick();
         assertEquals(View.GONE, math.getVisibility());
@@ -226,7 +209,7 @@ public class CalculatorTest extends AppTestBase {
         ArbSettingCalculator.angleType = 0;
         ArbSettingCalculator.numberType = 0;
 
-        open();
+        calc = start(ArbMainCalculator.class);
         assertEquals(View.GONE, calc.findViewById(R.id.layoutMath00).getVisibility());
         assertTrue(checked(R.id.radioRadians));
         assertTrue(checked(R.id.radioHex));
@@ -241,7 +224,7 @@ public class CalculatorTest extends AppTestBase {
 
     @Test
     public void arithmeticRules() throws Exception {
-        open();
+        calc = start(ArbMainCalculator.class);
         assertEquals("11", result("2+3*4-6/2"));
         assertEquals("20", result("(2+3)*4"));
         assertEquals("2", result("-3+5"));
@@ -261,7 +244,7 @@ public class CalculatorTest extends AppTestBase {
 
     @Test
     public void functionRules() throws Exception {
-        open();
+        calc = start(ArbMainCalculator.class);
         assertEquals("0.5", result("Sin(30)"));
         assertEquals("1.5", result("Sin30+1"));
         assertEquals("0.5", result("Sin(20+10)"));
@@ -284,7 +267,7 @@ public class CalculatorTest extends AppTestBase {
 
     @Test
     public void errorPaths() {
-        open();
+        calc = start(ArbMainCalculator.class);
         for (String bad : new String[] {"1/0", "Tan90", "Ctan0", "Log0", "Ln-1", "2.5!", "(-3)!", "2+*", "(2", "2)", "", "Sin", "Foo", "√-4", "0~√8"})
             assertThrows(bad, Exception.class, () -> result(bad));
         keys("Bin");
