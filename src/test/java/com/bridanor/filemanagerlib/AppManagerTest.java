@@ -89,15 +89,15 @@ public class AppManagerTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("beta", ((TextView) dialog.findViewById(R.id.textName)).getText().toString());
         dialog.findViewById(R.id.buttonShareLink).performClick();
-        Intent link = next(manager).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent link = chosen(manager);
         assertEquals(STORE + "org.beta", link.getStringExtra(Intent.EXTRA_TEXT));
         dialog.findViewById(R.id.buttonShareApp).performClick();
         File apk = new File(storage, Const.defPathDef + "/beta.apk");
-        assertEquals(apk.getPath(), shared(manager));
+        assertEquals(apk.getPath(), sharedPath(manager, "application/vnd.android.package-archive"));
         assertEquals(300, apk.length());
         dialog.findViewById(R.id.buttonShareZip).performClick();
         File zip = new File(storage, Const.defPathDef + "/beta.zip");
-        assertEquals(zip.getPath(), shared(manager));
+        assertEquals(zip.getPath(), sharedPath(manager, "application/zip"));
         try (ZipFile entries = new ZipFile(zip)) {
             assertEquals(300, entries.getEntry("beta.apk").getSize());
         }
@@ -176,7 +176,7 @@ public class AppManagerTest extends AppTestBase {
         assertEquals("Share App", ((TextView) share.findViewById(R.id.textTitle)).getText().toString());
         assertEquals(List.of("gamma", "Alphabeta", "beta"), names(share, R.id.listManagerApps));
         assertEquals(List.of("Rate app", "Share app", "About", "Exit"), tap(share.findViewById(R.id.imageMenu), "Share app"));
-        Intent link = next(share).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent link = chosen(share);
         assertEquals(STORE + share.getPackageName(), link.getStringExtra(Intent.EXTRA_TEXT));
         tap(share.findViewById(R.id.imageMenu), "Rate app");
         assertEquals(Uri.parse("market://details?id=" + share.getPackageName()), next(share).getData());
@@ -234,8 +234,9 @@ public class AppManagerTest extends AppTestBase {
         return names;
     }
 
-    private static String shared(Activity activity) {
-        List<Uri> files = next(activity).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    /** The path of the one file the screen shared. */
+    private static String sharedPath(Activity activity, String type) {
+        List<Uri> files = shared(activity, type);
         assertEquals(1, files.size());
         return files.get(0).getPath();
     }

@@ -1,5 +1,6 @@
 package com.bridanor.filemanagerlib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,6 +160,21 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();
+    }
+
+    /** The files the screen handed to the system to share, as a share of that type. */
+    protected static List<Uri> shared(Activity activity, String type) {
+        Intent share = next(activity);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(type, share.getType());
+        return share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    }
+
+    /** The intent the screen handed to the system's chooser. */
+    protected static Intent chosen(Activity activity) {
+        Intent chooser = next(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** Clicks the view that shows text (or the clickable row holding it). */

@@ -186,10 +186,7 @@ public class AudioPlayerTest extends AppTestBase {
     public void sharesTheTrackAndTheHomeScreenReopensThePlayer() throws Exception {
         AudioActivity player = play("one");
         click(player, R.id.imageShare);
-        Intent share = next(player);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals("audio/mpeg", share.getType());
-        assertEquals(Uri.fromFile(one), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+        assertEquals(Uri.fromFile(one), shared(player, "audio/mpeg").get(0));
 
         Main home = start(Main.class);
         assertEquals(AudioActivity.class.getName(), next(home).getComponent().getClassName());

@@ -148,8 +148,7 @@ public class BarcodeTest extends AppTestBase {
         reader = start(BarcodeMain.class);
         scan("Hello");
         reader.findViewById(R.id.imageShare).performClick();
-        Intent chooser = next(reader);
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = chosen(reader);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Hello", send.getStringExtra(Intent.EXTRA_TEXT));
 

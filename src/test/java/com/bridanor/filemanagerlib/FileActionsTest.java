@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -129,17 +128,12 @@ public class FileActionsTest extends ListScreenBase {
         ListActivity list = browse("Src");
         hold(list, "alpha");
         click(list, R.id.imageShare);
-        Intent share = next(list);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals("text/plain", share.getType());
         Uri alpha = Uri.fromFile(new File(storage, "Src/alpha.txt"));
-        assertEquals(Arrays.asList(alpha), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        assertEquals(Arrays.asList(alpha), shared(list, "text/plain"));
 
         click(list, "beta");
         click(list, R.id.imageShare);
-        share = next(list);
-        assertEquals(Arrays.asList(alpha, Uri.fromFile(new File(storage, "Src/beta.txt"))),
-                share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        assertEquals(Arrays.asList(alpha, Uri.fromFile(new File(storage, "Src/beta.txt"))), shared(list, "text/plain"));
     }
 
     @Test

@@ -19,8 +19,8 @@ public class HostIntentsTest extends FlowBase {
         return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type);
     }
 
-    private static void assertOpensWithChooser(Intent chooser, File file) {
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    private static void assertOpensWithChooser(Activity activity, File file) {
+        Intent view = chosen(activity);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(file), view.getData());
     }
@@ -29,13 +29,13 @@ public class HostIntentsTest extends FlowBase {
     public void viewIntentsShowTheFileInItsFolderAndOpenIt() throws Exception {
         File notes = file("Docs/notes.txt", "x");
         HostView hostView = start(HostView.class, view(notes, "text/plain"));
-        assertOpensWithChooser(next(hostView), notes);
+        assertOpensWithChooser(hostView, notes);
         assertEquals(notes.getParent(), next(hostView).getStringExtra("pathMain"));
 
         OpenFileActivity open = start(OpenFileActivity.class, view(notes, "text/plain"));
         ListActivity folder = follow(next(open));
         assertTrue(texts(folder).contains("notes"));
-        assertOpensWithChooser(next(folder), notes);
+        assertOpensWithChooser(folder, notes);
 
         File gone = new File(notes.getParent(), "gone.txt");
         assertNull(shadowOf(start(HostView.class, view(gone, "text/plain"))).getNextStartedActivity());

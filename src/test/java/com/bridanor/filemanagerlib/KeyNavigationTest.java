@@ -26,7 +26,7 @@ public class KeyNavigationTest extends AppTestBase {
         keys(list, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(texts(list).toString(), texts(list).contains("two"));
         keys(list, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_ENTER);
-        Intent open = next(list).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent open = chosen(list);
         assertEquals(new File(storage, "b/two.txt").getPath(), open.getData().getPath());
     }
 

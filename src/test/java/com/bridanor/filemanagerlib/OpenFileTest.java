@@ -30,10 +30,7 @@ public class OpenFileTest extends AppTestBase {
         assertEquals("b", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         pager.setCurrentItem(0);
         gallery.findViewById(R.id.imageShare).performClick();
-        Intent share = next(gallery);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals("image/jpeg", share.getType());
-        assertEquals(Uri.fromFile(a), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+        assertEquals(Uri.fromFile(a), shared(gallery, "image/jpeg").get(0));
     }
 
     @Test
@@ -54,9 +51,7 @@ public class OpenFileTest extends AppTestBase {
         assertSame(video, Global.videoActivity);
 
         click(list, "notes");
-        Intent chooser = next(list);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent view = chosen(list);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(notes), view.getData());
         assertEquals("text/plain", view.getType());
