@@ -136,6 +136,7 @@ public class AppManagerTest extends AppTestBase {
         assertEquals(List.of("Alphabeta", "beta", "gamma"), names(manager, R.id.listManagerApps));
         tab(manager, 1);
         assertEquals(List.of("Name", "Date", "Size"), tap(manager.findViewById(R.id.imageStor), "Size"));
+        settle(); // the reload's worker closes its dialog before the next test
         assertEquals(3, Setting.storAppGeneral());
         assertEquals(2, Setting.storAppSystem());
     }
