@@ -131,6 +131,21 @@ public abstract class AppTestBase {
         return intent;
     }
 
+    /** The files the screen handed to the system to share, as a share of that type. */
+    protected static List<Uri> shared(Activity activity, String type) {
+        Intent share = next(activity);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(type, share.getType());
+        return share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    }
+
+    /** The intent the screen handed to the system's chooser. */
+    protected static Intent chosen(Activity activity) {
+        Intent chooser = next(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     /** Builds the screen a started intent names, with that intent. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Intent intent) {
@@ -160,21 +175,6 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();
-    }
-
-    /** The files the screen handed to the system to share, as a share of that type. */
-    protected static List<Uri> shared(Activity activity, String type) {
-        Intent share = next(activity);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals(type, share.getType());
-        return share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-    }
-
-    /** The intent the screen handed to the system's chooser. */
-    protected static Intent chosen(Activity activity) {
-        Intent chooser = next(activity);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** Clicks the view that shows text (or the clickable row holding it). */
