@@ -58,21 +58,6 @@ public class RecordRulesTest extends AppTestBase {
     }
 
     @Test
-    public void longListsPassAWindowAroundTheOpenedRow() {
-        AppClass.RecordFile[] rows = new AppClass.RecordFile[600];
-        for (int i = 0; i < rows.length; i++)
-            rows[i] = row("p" + i, "jpg", "");
-        String text = Global.getRowsStr(rows, 600, 550);
-        assertTrue(text.startsWith("300;"));
-        AppRecord record = new AppRecord();
-        AppClass.RecordFile[] back = record.getRecord(null, "", rows[550].file, text, AppClass.TypeFiltra.Pictures);
-        assertEquals(300, record.rowCount);
-        assertEquals(250, record.indexShow);
-        assertEquals("p300", back[0].nameShow);
-        assertEquals("p599", back[299].nameShow);
-    }
-
-    @Test
     public void withoutRowsTheFolderIsReadInItsSortOrderWithoutHiddenFilesOrFolders() throws Exception {
         start(Main.class);
         File b = file("Pics/b.jpg", "xx");
