@@ -8,7 +8,6 @@ import android.net.Uri;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -61,7 +60,7 @@ public class ArbInternet {
     }
 
     /**
-     * The page at url, "" when it cannot be read. With data the request is a POST of data.
+     * The page at url, "" when it cannot be read. data is unused: the only caller passes "".
      * isNewLine keeps the page's line breaks.
      */
     public static String getURLs(String url, String data, boolean isNewLine) {
@@ -69,12 +68,6 @@ public class ArbInternet {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            if (!data.equals("")) {
-                connection.setDoOutput(true);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(data.getBytes(StandardCharsets.UTF_8));
-                }
-            }
             StringBuilder page = new StringBuilder();
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
                 String line;
