@@ -29,8 +29,10 @@ public class ArbInternet {
         act.startActivity(isChooser ? Intent.createChooser(intent, subject) : intent);
     }
 
+    // A link without a scheme ("www.example.com/shop") is opened as an http:// web address.
     public static void openURL(Activity act, String url) {
-        act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        Uri uri = Uri.parse(url);
+        act.startActivity(new Intent(Intent.ACTION_VIEW, uri.getScheme() == null ? Uri.parse("http://" + url) : uri));
     }
 
     // The app's page in the store app, or on the store's web site when there is no store app.

@@ -175,6 +175,7 @@ public class AppAdapter extends AppBaseAdapter {
                         row[i2].nameShow = row[i2].name;
                         row[i2].bmp = null;
                         row[i2].isHide = filelist[i].isHidden();
+                        row[i2].lastModified = filelist[i].lastModified();
                         if (act.listOptions.typeFiltra != AppClass.TypeFiltra.None) {
                             // Stepping i2 back lets the next kept entry reuse this slot, which
                             // drops a directory whose record is marked empty.

@@ -68,7 +68,7 @@ public class AppSdcard {
     }
 
     /**
-     * Writes bmp as a JPEG at name under shared storage, e.g. "Golden File/file_mangager.jpg".
+     * Writes bmp as a JPEG at name under shared storage, e.g. Const.defPathDef + "/file_mangager.jpg".
      */
     public static boolean saveImageExternal(Bitmap bmp, String name) {
         try {

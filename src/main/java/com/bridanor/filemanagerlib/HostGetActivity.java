@@ -19,6 +19,9 @@ public class HostGetActivity extends MainApp {
     @Override
     public void showProgram() {
 
+        // Set before super.showProgram so the base screen already sees pick mode.
+        Global.isGetFile = true;
+
         super.showProgram();
 
         try {

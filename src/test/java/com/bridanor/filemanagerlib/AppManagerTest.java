@@ -242,23 +242,25 @@ public class AppManagerTest extends AppTestBase {
         return files.get(0).getPath();
     }
 
-    /** The highlighted rows, as the list binds them. */
+    /** The highlighted rows the list shows. */
     private static List<String> selected(ManagerActivity manager) {
+        settle();
         ListView list = manager.findViewById(R.id.listManagerApps);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.layoutBox);
             if (shadowOf(row.getBackground()).getCreatedFromResId() == R.drawable.arb_db_button_select)
                 names.add(name(row));
         }
         return names;
     }
 
+    /** The row that takes the taps. */
     private static View row(Activity activity, String name) {
         ListView list = activity.findViewById(R.id.listManagerApps);
         for (int i = 0; ; i++)
             if (name(list.getChildAt(i)).equals(name))
-                return list.getChildAt(i);
+                return list.getChildAt(i).findViewById(R.id.layoutBox);
     }
 
     private static String name(View row) {

@@ -84,12 +84,12 @@ public class BarcodeTest extends AppTestBase {
     @Test
     public void webLinkAsksToOpen() {
         reader = start(BarcodeMain.class);
-        scan("https://example.org/page");
-        assertEquals("https://example.org/page", shown());
+        scan("www.example.com/shop");
+        assertEquals("www.example.com/shop", shown());
         reply(R.string.arb_mes_open_website_link, DialogInterface.BUTTON_POSITIVE);
         Intent view = next(reader);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.parse("https://example.org/page"), view.getData());
+        assertEquals(Uri.parse("http://www.example.com/shop"), view.getData());
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.bridanor.filemanagerlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +56,7 @@ public class BrowseTest extends ListScreenBase {
         file("Docs/.b.txt", "b");
         file(".secret", "s");
         new File(storage, "Void").mkdirs();
+        new File(storage, "Old").mkdirs();
         ListActivity list = browse();
         ListView rows = list.findViewById(R.id.listManager);
         assertTrue(rows.getAdapter() instanceof BoxAdapter);
@@ -67,9 +70,16 @@ public class BrowseTest extends ListScreenBase {
         assertTrue(texts(list).contains("Docs"));
 
         file("new.txt", "n");
+        assertTrue(new File(storage, "Old").delete());
         Setting.isShowHide = true;
         click(list, R.id.imageRefresh);
         assertTrue(names(list).containsAll(Arrays.asList("new.txt", ".secret")));
+        assertFalse(texts(list).contains("Old"));
+
+        hold(list, "Docs");
+        ImageView mark = clickable(list, "Docs").findViewById(R.id.imageSelect);
+        assertEquals(R.drawable.select_1, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        hold(list, "Docs");
 
         click(list, "Void");
         assertEquals(Arrays.asList(), names(list));

@@ -141,6 +141,7 @@ public class FileActionsTest extends ListScreenBase {
         file("Src/Box/one.txt", "12345");
         file("Src/Box/two.txt", "123");
         file("Src/alpha.txt", "A");
+        new File(storage, "Src/Box").setLastModified(1614859200000L);
         ListActivity list = browse("Src");
         hold(list, "Box");
         click(list, R.id.layoutMore);
@@ -149,6 +150,7 @@ public class FileActionsTest extends ListScreenBase {
         assertEquals("Box", ((TextView) properties.findViewById(R.id.textName)).getText().toString());
         assertEquals("Folder (File: 2)", ((TextView) properties.findViewById(R.id.textType)).getText().toString());
         assertTrue(((TextView) properties.findViewById(R.id.textSize)).getText().toString().endsWith("(8 bytes)"));
+        assertTrue(((TextView) properties.findViewById(R.id.textModified)).getText().toString().startsWith("2021-03"));
         properties.dismiss();
 
         click(list, R.id.layoutMore);

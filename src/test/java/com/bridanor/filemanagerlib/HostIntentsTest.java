@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,6 +26,13 @@ public class HostIntentsTest extends FlowBase {
         Intent view = chosen(activity);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(file), view.getData());
+    }
+
+    /** The intent as the phone resolves it for startActivity: sent to the one screen whose filter takes it. */
+    private static Intent resolved(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull(intent.toString(), info);
+        return new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
     }
 
     @Test
@@ -47,7 +57,9 @@ public class HostIntentsTest extends FlowBase {
         File notes = file("Docs/notes.txt", "x");
         File photo = file("Docs/photo.jpg", "x");
         new File(storage, "Docs/Sub").mkdirs();
-        HostGetActivity get = start(HostGetActivity.class, new Intent("com.bridanor.filemanager.get"));
+        Intent images = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
+        assertEquals(HostGetActivity.class.getName(), resolved(images).getComponent().getClassName());
+        HostGetActivity get = follow(resolved(new Intent("com.bridanor.filemanager.get")));
         click(get, "Internal storage");
         ListActivity list = follow(next(get));
         click(list, "Docs");
@@ -56,11 +68,11 @@ public class HostIntentsTest extends FlowBase {
         assertEquals(notes.getPath(), shadowOf(get).getResultIntent().getData().toString());
         assertEquals(notes.getParent(), Setting.lastGetPath);
 
-        HostAccActivity acc = start(HostAccActivity.class, new Intent(Intent.ACTION_PICK).putExtra("type", "image/*"));
-        ListActivity images = follow(next(acc));
-        List<String> texts = texts(images);
+        HostAccActivity acc = follow(resolved(new Intent(Intent.ACTION_PICK).putExtra("type", "image/*")));
+        ListActivity photos = follow(next(acc));
+        List<String> texts = texts(photos);
         assertTrue(texts.toString(), texts.contains("photo") && !texts.contains("notes"));
-        withoutExit(() -> click(images, "photo"));
+        withoutExit(() -> click(photos, "photo"));
         assertEquals(photo.getPath(), shadowOf(acc).getResultIntent().getData().toString());
     }
 

@@ -4,23 +4,36 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+
+import arb.mhm.arbimagezoom.GestureImageView;
 
 public class OpenFileTest extends AppTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void picturesOpenInTheGalleryThatSwipesAndSharesTheFolderPictures() throws Exception {
         File a = file("Pics/a.jpg", "x");
-        file("Pics/b.png", "x");
+        Bitmap picture = Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file("Pics/b.png", ""))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         file("Pics/c.txt", "x");
         ListActivity list = browse("Pics");
         click(list, "b");
@@ -28,6 +41,9 @@ public class OpenFileTest extends AppTestBase {
         ViewPager pager = gallery.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("b", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        Bitmap shown = views(gallery, GestureImageView.class).stream().map(ImageView::getDrawable).filter(BitmapDrawable.class::isInstance)
+                .map(page -> ((BitmapDrawable) page).getBitmap()).findFirst().orElseThrow();
+        assertEquals(Color.RED, shown.getPixel(6, 4));
         pager.setCurrentItem(0);
         gallery.findViewById(R.id.imageShare).performClick();
         assertEquals(Uri.fromFile(a), shared(gallery, "image/jpeg").get(0));

@@ -21,6 +21,7 @@ public class PickCameraTest extends FlowBase {
     @Test
     public void aPhotoTakenInPickModeIsHandedBackToTheCallingApp() throws Exception {
         HostGetActivity pick = start(HostGetActivity.class, new Intent("com.bridanor.filemanager.get"));
+        assertEquals(View.VISIBLE, pick.findViewById(R.id.imageCamera).getVisibility());
         click(pick, "Internal storage");
         ListActivity list = follow(next(pick));
         View camera = list.findViewById(R.id.imageCamera);
@@ -38,7 +39,7 @@ public class PickCameraTest extends FlowBase {
         shadowOf(pick.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg.toByteArray()));
         withoutExit(() -> shadowOf(pick).receiveResult(capture, Activity.RESULT_OK, new Intent()));
 
-        File saved = new File(storage, "Golden File/file_mangager.jpg");
+        File saved = new File(storage, Const.defPathDef + "/file_mangager.jpg");
         assertTrue(saved.length() > 0);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertEquals(saved.getPath(), shadowOf(pick).getResultIntent().getData().toString());

@@ -43,7 +43,7 @@ public class SortTest extends ListScreenBase {
         assertEquals(Arrays.asList("Z", "b.txt", "c.txt", "a.log"), names(list));
 
         list = browse();
-        assertEquals(Arrays.asList("DCIM", "Docs", "Golden File", "x.txt", "y.txt"), names(list));
+        assertEquals(Arrays.asList("DCIM", "Docs", Const.defPathDef, "x.txt", "y.txt"), names(list));
         click(list, "Docs");
         assertEquals(Arrays.asList("Z", "b.txt", "c.txt", "a.log"), names(list));
 
