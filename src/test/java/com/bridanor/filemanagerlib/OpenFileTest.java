@@ -14,14 +14,14 @@ import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import arb.mhm.arbimagezoom.GestureImageView;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import arb.mhm.arbimagezoom.GestureImageView;
 
 public class OpenFileTest extends AppTestBase {
 
