@@ -574,7 +574,7 @@ public class AppAdapter extends AppBaseAdapter {
     /**
      * Single background loader for thumbnails and icons. holdLoad records the generation at start.
      * Once reload or freeBitmap bumps indexLoadImage, flags still pending from the older listing
-     * are skipped and the outer loop ends.
+     * are skipped and the outer loop ends; flags the new listing set meanwhile get a new loader.
      */
     private void loadImageThread() {
         isRunLoadImage = true;
@@ -615,8 +615,12 @@ public class AppAdapter extends AppBaseAdapter {
 
                                 refreshAll();
                             }
-                            loadImage[i] = false;
-                            row[i].isLoadImage = false;
+                            // A reload during the fetch leaves the new listing's flag for its
+                            // own loader.
+                            if (holdLoad == indexLoadImage) {
+                                loadImage[i] = false;
+                                row[i].isLoadImage = false;
+                            }
                         }
                         isLoadMre = false;
                         for (int i = 0; i < loadImage.length; i++) {
@@ -634,7 +638,12 @@ public class AppAdapter extends AppBaseAdapter {
                     // after an exception.
                     isRunLoadImage = false;
                     countLoadImage = 0;
-
+                    // Flags a newer listing set while this loader ran get a loader of their own.
+                    for (int i = 0; i < loadImage.length; i++) {
+                        if (loadImage[i] && holdLoad != indexLoadImage && !isRunLoadImage) {
+                            loadImageThread();
+                        }
+                    }
                 }
             }
         };
@@ -655,9 +664,12 @@ public class AppAdapter extends AppBaseAdapter {
 
     public void freeBitmap() {
         try {
-            // The generation is bumped before recycling so a running loader skips its remaining
-            // flags.
+            // The generation is bumped and the flags cleared before recycling, so a running loader
+            // skips its remaining flags and none is started for them.
             indexLoadImage++;
+            for (int i = 0; i < loadImage.length; i++) {
+                loadImage[i] = false;
+            }
             for (int i = 0; i < rowCount(); i++) {
                 if (row[i] == null) {
                     continue;

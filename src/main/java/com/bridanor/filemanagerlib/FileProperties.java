@@ -74,8 +74,8 @@ public class FileProperties{
             textName.setText(r.name);
             textType.setText(type);
             textLocation.setText(r.path);
-            // The byte count is the double size cast to int, so any fractional part is dropped.
-            textSize.setText(AppFile.getFileDetails(size)+"("+Integer.toString((int)size)+" bytes"+")");
+            // The byte count is the double size cast to long, so any fractional part is dropped.
+            textSize.setText(AppFile.getFileDetails(size)+"("+Long.toString((long)size)+" bytes"+")");
             Date date = new Date(r.lastModified);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss a");
             // Created, modified and accessed all format the same lastModified timestamp.

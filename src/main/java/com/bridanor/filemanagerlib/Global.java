@@ -1085,7 +1085,7 @@ public class Global extends ArbGlobal {
      */
     public static String getFileUrl(Uri uri){
 
-        Cursor cursor;
+        Cursor cursor = null;
         int column_index;
         String path;
 
@@ -1111,6 +1111,7 @@ public class Global extends ArbGlobal {
 
         }catch (Exception e){
 
+            if (cursor != null) cursor.close();
             addError("F136", e);
             return "";
 

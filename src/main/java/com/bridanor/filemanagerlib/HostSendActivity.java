@@ -140,9 +140,11 @@ public class HostSendActivity extends MainApp {
 
 			String name = new File(returnCursor.getString(nameIndex)).getName();
 			if (name.equals("") || name.equals(".") || name.equals("..")) {
+				returnCursor.close();
 				return false;
 			}
 			long fileSize = returnCursor.getLong(sizeIndex);
+			returnCursor.close();
 			addMes("name: " + name);
 			addMes("size: " + Long.toString(fileSize));
 

@@ -1538,9 +1538,11 @@ public class ListActivity extends StorActivity {
             public void run() {
                 try {
                     // The zip is always built as compress.zip in the app folder on external
-                    // storage. For sharing it is sent as is. Otherwise it replaces name + ".zip"
-                    // in the current folder and the temporary file is removed.
+                    // storage, after the one a share left is removed. For sharing it is sent as
+                    // is. Otherwise it replaces name + ".zip" in the current folder and the
+                    // temporary file is removed.
                     String zipFile = AppSdcard.getDirectoryExternal().getPath() + File.separator + Const.defPathDef + File.separator + "compress.zip";
+                    new File(zipFile).delete();
                     showCompress3(zipFile, isShare);
 
                     sleep(1000);

@@ -87,6 +87,10 @@ public class MainApp extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's target survives a recreate while the camera app is in front.
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
 
         this.setContentView(R.layout.main);
 
@@ -294,6 +298,12 @@ public class MainApp extends BaseActivity {
 
         // This sits outside the try, so the media receiver starts even if binding a view failed.
         MediaReceiver.startMediaReceiver(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     public void permissionCAMERA() {
@@ -574,8 +584,10 @@ public class MainApp extends BaseActivity {
             os.writeBytes(command + "\n");
             os.writeBytes("exit\n");
             os.flush();
+            os.close();
 
             process.waitFor();
+            process.destroy();
 
             return true;
         } catch (Exception e) {

@@ -834,7 +834,7 @@ public class Setting extends ArbBaseActivity {
             return;
         }
         lastFileMedia1 = value;
-        lastFileMedia1 = getText("lastFileMedia1", value);
+        setText("lastFileMedia1", value);
     }
 
     public static void setLastPathMedia1(String value) {
@@ -842,7 +842,7 @@ public class Setting extends ArbBaseActivity {
             return;
         }
         lastPathMedia1 = value;
-        lastPathMedia1 = getText("lastPathMedia1", value);
+        setText("lastPathMedia1", value);
     }
 
     public static void setLastDataMedia1(String value) {
@@ -850,6 +850,6 @@ public class Setting extends ArbBaseActivity {
             return;
         }
         lastDataMedia1 = value;
-        lastDataMedia1 = getText("lastDataMedia1", value);
+        setText("lastDataMedia1", value);
     }
 }

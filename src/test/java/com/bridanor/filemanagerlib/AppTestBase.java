@@ -2,6 +2,7 @@ package com.bridanor.filemanagerlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -111,6 +112,15 @@ public abstract class AppTestBase {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Settles until done holds, for 8 s at most, and asserts it. */
+    protected static void until(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            Thread.sleep(200);
+            settle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {

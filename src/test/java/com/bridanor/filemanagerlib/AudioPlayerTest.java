@@ -183,8 +183,10 @@ public class AudioPlayerTest extends AppTestBase {
     }
 
     @Test
-    public void sharesTheTrackAndTheHomeScreenReopensThePlayer() throws Exception {
+    public void sharesTheTrackKeepsItAsTheLastAndTheHomeScreenReopensThePlayer() throws Exception {
         AudioActivity player = play("one");
+        assertEquals(one.getPath(), Setting.getText("lastFileMedia1", ""));
+        assertEquals(one.getParent(), Setting.getText("lastPathMedia1", ""));
         click(player, R.id.imageShare);
         assertEquals(Uri.fromFile(one), shared(player, "audio/mpeg").get(0));
 
@@ -226,14 +228,6 @@ public class AudioPlayerTest extends AppTestBase {
         assertEquals(0, Media.indexShow);
         assertFalse(Media.isPlaying());
         assertEquals("one", Media.getTitle());
-    }
-
-    private static void until(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
-            Thread.sleep(200);
-            settle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

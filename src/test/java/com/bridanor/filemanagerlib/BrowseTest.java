@@ -2,9 +2,11 @@ package com.bridanor.filemanagerlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.List;
 
@@ -83,5 +87,29 @@ public class BrowseTest extends ListScreenBase {
 
         click(list, "Void");
         assertEquals(Arrays.asList(), names(list));
+    }
+
+    @Test
+    public void picturesGetTheirThumbnailsWhenARefreshComesWhileTheLoaderIsBusy() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888);
+        for (String name : new String[] {"a.png", "b.png"})
+            try (FileOutputStream out = new FileOutputStream(file("Pics/" + name, ""))) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        // A picture that holds the loader while it is kept open for writing; the oldest, it is listed last.
+        File slow = new File(storage, "Pics/z.png");
+        assertEquals(0, new ProcessBuilder("mkfifo", slow.getPath()).start().waitFor());
+        assertTrue(slow.setLastModified(1000));
+        ListActivity list = browse("Pics");
+        AppAdapter adapter = (AppAdapter) ((ListView) list.findViewById(R.id.listManager)).getAdapter();
+        until(() -> adapter.row[0].bmp != null && adapter.row[1].bmp != null);
+
+        try (RandomAccessFile writing = new RandomAccessFile(slow, "rw")) {
+            assertTrue(slow.delete());
+            click(list, R.id.imageRefresh);
+            assertEquals(2, names(list).size());
+            assertNull(adapter.row[0].bmp);
+        }
+        until(() -> adapter.row[0].bmp != null && adapter.row[1].bmp != null);
     }
 }

@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 public class FileActionsTest extends ListScreenBase {
@@ -119,6 +121,28 @@ public class FileActionsTest extends ListScreenBase {
         assertEquals("A", read("Src/pack/alpha.txt"));
         assertEquals("B", read("Src/pack/beta.txt"));
         assertEquals(Arrays.asList("alpha.txt", "beta.txt"), names(list));
+    }
+
+    @Test
+    public void aCompressRefusedAsTooLargeMakesNoZipFromTheOneAFolderShareLeft() throws Exception {
+        file("Src/Box/one.txt", "1");
+        try (RandomAccessFile big = new RandomAccessFile(file("Src/big.bin", ""), "rw")) {
+            big.setLength(4000L * 1024 * 1024);
+        }
+        ListActivity list = browse("Src");
+        hold(list, "Box");
+        click(list, R.id.imageShare);
+        settle();
+        assertEquals(1, shared(list, "application/zip").size());
+        hold(list, "Box");
+        hold(list, "big");
+        click(list, R.id.layoutMore);
+        menu(3);
+        answer("big");
+        settle();
+        settle();
+        assertEquals(list.getString(R.string.arb_mes_compress_large_sized_file), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Box", "big.bin"), names(list));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -19,8 +21,10 @@ import java.io.File;
 public class PickCameraTest extends FlowBase {
 
     @Test
-    public void aPhotoTakenInPickModeIsHandedBackToTheCallingApp() throws Exception {
-        HostGetActivity pick = start(HostGetActivity.class, new Intent("com.bridanor.filemanager.get"));
+    public void aPhotoTakenInPickModeIsHandedBackToTheCallingAppEvenWhenThePickerWasRecreated() throws Exception {
+        ActivityController<HostGetActivity> picker = Robolectric.buildActivity(HostGetActivity.class, new Intent("com.bridanor.filemanager.get")).setup();
+        settle();
+        HostGetActivity pick = picker.get();
         assertEquals(View.VISIBLE, pick.findViewById(R.id.imageCamera).getVisibility());
         click(pick, "Internal storage");
         ListActivity list = follow(next(pick));
@@ -30,19 +34,22 @@ public class PickCameraTest extends FlowBase {
         assertTrue(list.isFinishing());
         Intent capture = next(pick);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The system may drop the picker while the camera app is in front.
+        HostGetActivity again = picker.recreate().get();
+        settle();
 
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF3366CC);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadowOf(pick.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg.toByteArray()));
-        withoutExit(() -> shadowOf(pick).receiveResult(capture, Activity.RESULT_OK, new Intent()));
+        shadowOf(again.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg.toByteArray()));
+        withoutExit(() -> shadowOf(again).receiveResult(capture, Activity.RESULT_OK, new Intent()));
 
         File saved = new File(storage, Const.defPathDef + "/file_mangager.jpg");
         assertTrue(saved.length() > 0);
-        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-        assertEquals(saved.getPath(), shadowOf(pick).getResultIntent().getData().toString());
-        assertTrue(pick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertEquals(saved.getPath(), shadowOf(again).getResultIntent().getData().toString());
+        assertTrue(again.isFinishing());
     }
 }
