@@ -1111,7 +1111,8 @@ public class Global extends ArbGlobal {
 
         }catch (Exception e){
 
-            if (cursor != null) cursor.close();
+            if (cursor != null)
+                cursor.close();
             addError("F136", e);
             return "";
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.List;
@@ -91,11 +90,8 @@ public class BrowseTest extends ListScreenBase {
 
     @Test
     public void picturesGetTheirThumbnailsWhenARefreshComesWhileTheLoaderIsBusy() throws Exception {
-        Bitmap picture = Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888);
-        for (String name : new String[] {"a.png", "b.png"})
-            try (FileOutputStream out = new FileOutputStream(file("Pics/" + name, ""))) {
-                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+        picture("Pics/a.png", Color.RED);
+        picture("Pics/b.png", Color.BLUE);
         // A picture that holds the loader while it is kept open for writing; the oldest, it is listed last.
         File slow = new File(storage, "Pics/z.png");
         assertEquals(0, new ProcessBuilder("mkfifo", slow.getPath()).start().waitFor());

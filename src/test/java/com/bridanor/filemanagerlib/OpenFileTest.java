@@ -21,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class OpenFileTest extends AppTestBase {
 
@@ -29,11 +28,7 @@ public class OpenFileTest extends AppTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void picturesOpenInTheGalleryThatSwipesAndSharesTheFolderPictures() throws Exception {
         File a = file("Pics/a.jpg", "x");
-        Bitmap picture = Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file("Pics/b.png", ""))) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        picture("Pics/b.png", Color.RED);
         file("Pics/c.txt", "x");
         ListActivity list = browse("Pics");
         click(list, "b");
