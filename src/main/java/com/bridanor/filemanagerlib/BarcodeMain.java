@@ -274,12 +274,13 @@ public class BarcodeMain extends ArbCompatActivity {
             addText("Name: " + name);
 
             //==================================================//
+            // An open network has no password field; its password is left empty.
             int findS3 = info.indexOf("P:");
-            if (findS3 == -1)
-                return;
-
-            findS3 += 2;
-            String paswordText = result.substring(findS3, result.length());
+            String paswordText = ";";
+            if (findS3 != -1) {
+                findS3 += 2;
+                paswordText = result.substring(findS3, result.length());
+            }
             int findS33 = paswordText.indexOf(";");
             final String pasword = paswordText.substring(0, findS33).trim();
             addText("Password: " + pasword);
@@ -315,15 +316,25 @@ public class BarcodeMain extends ArbCompatActivity {
             WifiConfiguration wifiConfig = new WifiConfiguration();
             // The quotes mark the SSID and key as plain text rather than hex.
             wifiConfig.SSID = String.format("\"%s\"", name);
-            wifiConfig.preSharedKey = String.format("\"%s\"", password);
             wifiConfig.hiddenSSID = true;
             wifiConfig.status = WifiConfiguration.Status.ENABLED;
-            wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
-            wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
-            wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-            wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
-            wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
-            wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+            // The type read from the code picks the security: WEP, open (nopass or no password),
+            // else WPA-PSK.
+            if (type.equalsIgnoreCase("WEP")) {
+                wifiConfig.wepKeys[0] = String.format("\"%s\"", password);
+                wifiConfig.wepTxKeyIndex = 0;
+                wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+            } else if (type.equalsIgnoreCase("nopass") || password.equals("")) {
+                wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+            } else {
+                wifiConfig.preSharedKey = String.format("\"%s\"", password);
+                wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+                wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+                wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+                wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+                wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+                wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+            }
 
             int netWorkId = wifiManager.addNetwork(wifiConfig);
 
@@ -393,6 +404,7 @@ public class BarcodeMain extends ArbCompatActivity {
                         // Html.fromHtml turns the font colours and <br> tags into styled,
                         // multi-line text.
                         textView.setText(Html.fromHtml(mes, null, null));
+                        mesBarcode = textView.getText().toString();
                     } catch (Exception ex) {
                         Global.addError("F184", ex);
                     }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
@@ -439,7 +440,8 @@ public class ManagerActivity extends StorActivity {
     public boolean clearData(String packageName) {
         try {
             Global.addMes("deleteApp: " + packageName);
-            Intent intent = new Intent(Intent.ACTION_PACKAGE_DATA_CLEARED);
+            // The app's details screen, where its data is cleared.
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + packageName));
             intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
             // Shares request code 50 with uninstall, so a RESULT_OK here also reloads the list.
@@ -537,9 +539,9 @@ public class ManagerActivity extends StorActivity {
                 if (pos > 0) {
                     data.title = nameData.substring(0, pos).trim();
                     Global.addMes("01: " + data.title);
-                    // "u0026" is the JSON escape code for "&". The title is then cut at the first
+                    // "\u0026" is the JSON escape code for "&". The title is then cut at the first
                     // ";" and the first ",", so "Maps, Navigation" becomes "Maps".
-                    data.title = data.title.replace("u0026", "&");
+                    data.title = data.title.replace("\\u0026", "&");
                     Global.addMes("02: " + data.title);
                     pos = data.title.indexOf(";");
                     if (pos > 0) {

@@ -108,9 +108,9 @@ public class ManagerAdapter extends BaseAdapter {
     }
 
     private Bitmap convertDrawable(Drawable drawable) {
-        // Intrinsic width and height must be positive; createBitmap throws otherwise, and the
-        // exception ends reloadGeneral.
-        Bitmap bmp2 = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        // An icon without an intrinsic size (-1, a plain colour) is drawn at 1 x 1, since
+        // createBitmap throws for sizes below 1.
+        Bitmap bmp2 = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp2);
         // White fill first, so transparent parts of the icon show white in the list.
         canvas.drawColor(Color.WHITE);

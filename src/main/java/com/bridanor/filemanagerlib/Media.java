@@ -261,7 +261,7 @@ public class Media {
 			if (rows == null) {
 				return "File Manager";
 			}
-			if (rows.length < indexShow) {
+			if (rows.length <= indexShow) {
 				return "File Manager";
 			}
 			if (rows[indexShow] == null) {
@@ -277,7 +277,7 @@ public class Media {
 	public static String getName() {
 		try {
 			if (rows == null) return "File Manager";
-			if (rows.length < indexShow) return "File Manager";
+			if (rows.length <= indexShow) return "File Manager";
 
 			if (rows[indexShow] == null) {
 				return "File Manager";
@@ -297,7 +297,7 @@ public class Media {
 	public static Bitmap getBmp(Context context) {
 		try {
 			if (rows == null) return null;
-			if (rows.length < indexShow) return null;
+			if (rows.length <= indexShow) return null;
 
 			if (rows[indexShow] != null && rows[indexShow].bmp != null) {
 				return rows[indexShow].bmp;
@@ -318,7 +318,7 @@ public class Media {
 	public static AppClass.MediaDetails getMediaDetails() {
 		try {
 			if (rows == null) return null;
-			if (rows.length < indexShow) return null;
+			if (rows.length <= indexShow) return null;
 
 			if (rows[indexShow] == null) {
 				return null;
@@ -339,7 +339,7 @@ public class Media {
 			if (rows == null) {
 				return "File Manager";
 			}
-			if (rows.length < indexShow) {
+			if (rows.length <= indexShow) {
 				return "File Manager";
 			}
 			if (rows[indexShow] == null) {
@@ -357,7 +357,7 @@ public class Media {
 			if (rows == null) {
 				return null;
 			}
-			if (rows.length < indexShow) {
+			if (rows.length <= indexShow) {
 				return null;
 			}
 			if (rows[indexShow] == null) {

@@ -59,15 +59,15 @@ public class MediaNotification {
 	}
 
 	/**
-	 * Android 12 and later require an explicit mutability flag. On older versions, FLAG_ONE_SHOT
-	 * makes the content intent usable once.
+	 * Android 12 and later require an explicit mutability flag. On older versions, FLAG_UPDATE_CURRENT
+	 * keeps the content intent usable for every tap.
 	 */
 	private static PendingIntent getPendingIntent(Context context, Intent intent) {
 		PendingIntent pendingIntent;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE);
 		} else {
-			pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+			pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		return pendingIntent;
 	}

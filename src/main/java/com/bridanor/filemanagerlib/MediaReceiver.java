@@ -31,16 +31,18 @@ public class MediaReceiver extends BroadcastReceiver {
     private static boolean isCheckMediaReceiver = false;
 
     /**
-     * Drop gate. It stays true for 100 ms after a broadcast is accepted, and any broadcast
-     * arriving in that window is ignored, whatever its action.
+     * Drop gate for the media button, which one press delivers twice (key down and key up). It
+     * stays true for 100 ms after a button broadcast is accepted, and a button broadcast arriving
+     * in that window is ignored; other actions pass.
      */
     private static boolean remoteControl = false;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            if (remoteControl) return;
-            remoteControl = true;
+            boolean isButton = "android.intent.action.MEDIA_BUTTON".equals(intent.getAction());
+            if (isButton && remoteControl) return;
+            if (isButton) remoteControl = true;
             // new Handler() binds to the current thread's looper, so the reset runs on the thread
             // that received the broadcast.
             final Handler handler = new Handler();
@@ -62,6 +64,8 @@ public class MediaReceiver extends BroadcastReceiver {
                 startMedia(context);
             } else if (action.equals("android.media.AUDIO_BECOMING_NOISY")) {
                 pauseMedia(context);
+            } else if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
+                receiveNewTelephony(context, intent);
             } else if (action.equals("android.intent.action.PHONE_STATE")) {
                 receiveTelephony(context, intent);
             } else if (action.equals("com.bridanor.filemanager.check")) {

@@ -15,7 +15,9 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.MenuItem;
@@ -53,6 +55,7 @@ public class AppManagerTest extends AppTestBase {
     @Test
     public void managerListsInstalledAndSystemAppsAndRunsBacksUpUninstallsThem() throws Exception {
         installApps();
+        packages.setUnbadgedApplicationIcon("org.gamma", new ColorDrawable(Color.RED));
         ManagerActivity manager = tile(R.id.layoutManager);
         assertTrue(ShadowToast.showedToast("Total applications: 4"));
         assertEquals(List.of("gamma", "Alphabeta", "beta"), names(manager, R.id.listManagerApps));

@@ -146,6 +146,8 @@ public class AudioPlayerTest extends AppTestBase {
         button("stop");
         assertFalse(Media.isPlaying());
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+        Robolectric.buildService(MediaService.class, new Intent(Const.widgetOpen)).create().startCommand(0, 1);
+        assertEquals(MainApp.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Presses the notification's button for action: its pending intent starts MediaService. */
@@ -175,6 +177,9 @@ public class AudioPlayerTest extends AppTestBase {
         assertFalse(Media.isPlaying());
         call(TelephonyManager.EXTRA_STATE_IDLE);
         assertTrue(Media.isPlaying());
+        long receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED)).count();
+        assertEquals(1, receivers);
     }
 
     private void call(String state) {

@@ -18,12 +18,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.List;
 
 public class BarcodeTest extends AppTestBase {
 
@@ -99,16 +97,32 @@ public class BarcodeTest extends AppTestBase {
         scan(code);
         assertEquals("Type: WPA\nName: Home Net\nPassword: secret\n" + code, shown());
         reply(R.string.arb_mes_want_connect_network, DialogInterface.BUTTON_POSITIVE);
-        List<WifiConfiguration> networks = ((WifiManager) reader.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks();
-        assertEquals(1, networks.size());
-        assertEquals("\"Home Net\"", networks.get(0).SSID);
-        assertEquals("\"secret\"", networks.get(0).preSharedKey);
+        WifiConfiguration wpa = network("\"Home Net\"");
+        assertEquals("\"secret\"", wpa.preSharedKey);
+        assertTrue(wpa.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
 
-        ShadowAlertDialog.reset();
+        reader.findViewById(R.id.imageRandom).performClick();
+        scan("WIFI:T:WEP;S:Old;P:abcde;;");
+        reply(R.string.arb_mes_want_connect_network, DialogInterface.BUTTON_POSITIVE);
+        WifiConfiguration wep = network("\"Old\"");
+        assertEquals("\"abcde\"", wep.wepKeys[0]);
+        assertTrue(wep.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+
         reader.findViewById(R.id.imageRandom).performClick();
         scan("WIFI:T:nopass;S:Open;;");
-        assertEquals("Type: nopass\nName: Open\nWIFI:T:nopass;S:Open;;", shown());
-        assertNull(dialog());
+        assertEquals("Type: nopass\nName: Open\nPassword: \nWIFI:T:nopass;S:Open;;", shown());
+        reply(R.string.arb_mes_want_connect_network, DialogInterface.BUTTON_POSITIVE);
+        WifiConfiguration open = network("\"Open\"");
+        assertNull(open.preSharedKey);
+        assertTrue(open.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+    }
+
+    /** The network the reader added under this SSID. */
+    private WifiConfiguration network(String ssid) {
+        for (WifiConfiguration network : ((WifiManager) reader.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks())
+            if (network.SSID.equals(ssid))
+                return network;
+        throw new AssertionError(ssid);
     }
 
     @Test
