@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /**
@@ -127,7 +128,7 @@ public abstract class AppTestBase {
     }
 
     /** Settles until done holds, for 8 s at most, and asserts it. */
-    protected static void until(java.util.function.BooleanSupplier done) throws Exception {
+    protected static void until(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
             Thread.sleep(200);
             settle();
