@@ -158,8 +158,8 @@ public class AppFile {
      * same bitmap. Returns null if there is no frame.
      */
     public static Bitmap getImageVideo(String f) {
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(f);
             // select image:
             Bitmap selectedBitmap = media.getFrameAtTime(5000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
@@ -191,6 +191,8 @@ public class AppFile {
         } catch (Exception e) {
             Global.addError("F036", e);
             return null;
+        } finally {
+            try { media.release(); } catch (Exception e) { Global.addError("F036", e); }
         }
     }
 
@@ -198,10 +200,10 @@ public class AppFile {
      * Returns null when the file has no embedded picture, even if its text tags were read.
      */
     public static AppClass.MediaDetails getImageMusic(String file) {
-        try {
 // create class of MediaMetadataRetriever
+        MediaMetadataRetriever mMediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
             AppClass.MediaDetails mediaDetails = new AppClass.MediaDetails();
-            MediaMetadataRetriever mMediaMetadataRetriever = new MediaMetadataRetriever();
 //set data source from the file path
             mMediaMetadataRetriever.setDataSource(file);
             mediaDetails.title = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
@@ -217,11 +219,12 @@ public class AppFile {
             byte[] imageString = mMediaMetadataRetriever.getEmbeddedPicture();
             if (imageString == null) return null;
             mediaDetails.bmp = BitmapFactory.decodeByteArray(imageString, 0, imageString.length);
-            mMediaMetadataRetriever.release();
             return mediaDetails;
         } catch (Exception e) {
             Global.addError("F138", e);
             return null;
+        } finally {
+            try { mMediaMetadataRetriever.release(); } catch (Exception e) { Global.addError("F138", e); }
         }
     }
 

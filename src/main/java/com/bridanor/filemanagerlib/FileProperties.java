@@ -77,7 +77,7 @@ public class FileProperties{
             // The byte count is the double size cast to long, so any fractional part is dropped.
             textSize.setText(AppFile.getFileDetails(size)+"("+Long.toString((long)size)+" bytes"+")");
             Date date = new Date(r.lastModified);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss a");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
             // Created, modified and accessed all format the same lastModified timestamp.
             textCreated.setText(sdf.format(date));
             textModified.setText(sdf.format(date));

@@ -165,10 +165,11 @@ public class HostSendActivity extends MainApp {
 
 	private boolean executeFile(Uri copyUri)
 	{
+		Cursor cursor = null;
 		try
 		{
 			String[] projection = new String[]{MediaStore.Images.Media.DATA};
-			Cursor cursor = getContentResolver().query(copyUri, projection, null, null, null);
+			cursor = getContentResolver().query(copyUri, projection, null, null, null);
 			String photoPath = "";
 			if (cursor.moveToFirst()) {
 				String columnIndex = projection[0];
@@ -184,7 +185,7 @@ public class HostSendActivity extends MainApp {
 			{
 				Global.addMes("bmp:OK");
 
-				String fileName = Const.defPathDef + File.separator + "share.jpg";
+				String fileName = Const.defPathDef + File.separator + "share" + (indexSend + 1) + ".jpg";
 				File file = new File(AppSdcard.getDirectorySystem(), fileName);
 				if (file.exists()) { file.delete(); }
 				ArbImage.saveBitmapSystem(Global.act, bmp, fileName, "");
@@ -193,6 +194,7 @@ public class HostSendActivity extends MainApp {
 			}
 
 		} catch (Exception e) {
+			if (cursor != null) { cursor.close(); }
 			Global.addError("F030", e);
 		}
 

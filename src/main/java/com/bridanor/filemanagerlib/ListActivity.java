@@ -26,6 +26,7 @@ import com.bridanor.filemanagerlib.AppClass.ListOptions;
 import com.bridanor.filemanagerlib.AppClass.TypeFiltra;
 
 import java.io.File;
+import java.util.Arrays;
 
 //region public class ListActivity extends StorActivity
 public class ListActivity extends StorActivity {
@@ -585,6 +586,8 @@ public class ListActivity extends StorActivity {
             // The entry is pushed before the adapter exists. Its rowCount is filled in after
             // construction, once countRowAll is known.
             if (addPath) {
+                if (indexHistory + 1 == history.length)
+                    history = Arrays.copyOf(history, history.length * 2);
                 indexHistory++;
                 history[indexHistory] = new HistoryPath();
                 history[indexHistory].path = path;

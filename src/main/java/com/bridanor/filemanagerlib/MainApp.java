@@ -547,9 +547,11 @@ public class MainApp extends BaseActivity {
             os.writeBytes("echo \"Do I have root?\" >/system/sd/temporary.txt\n");
             os.writeBytes("exit\n");
             os.flush();
+            os.close();
 
             try {
                 process.waitFor();
+                process.destroy();
 
                 if (process.exitValue() != 255) {
                     Global.isRoot = true;

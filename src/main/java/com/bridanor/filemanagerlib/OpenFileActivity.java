@@ -90,12 +90,13 @@ public class OpenFileActivity extends MainApp {
      * returns an empty string.
      */
     private String handlePathFile(Uri uri, String type) {
+        Cursor returnCursor = null;
         try {
             File output;
 
             addMes(type);
 
-            Cursor returnCursor = getContentResolver().query(uri, null, null,
+            returnCursor = getContentResolver().query(uri, null, null,
                     null, null);
 
             int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
@@ -108,6 +109,7 @@ public class OpenFileActivity extends MainApp {
 
             // The size is only logged. The copy is never checked against it.
             long size = (returnCursor.getLong(sizeIndex));
+            returnCursor.close();
 
             addMes("name: " + name);
             addMes("size: " + Long.toString(size));
@@ -133,6 +135,8 @@ public class OpenFileActivity extends MainApp {
                 return output.getPath();
             }
         } catch (Exception e) {
+            if (returnCursor != null)
+                returnCursor.close();
             addMes("Error: " + e.getMessage());
         }
 

@@ -207,7 +207,7 @@ public class Setting extends ArbBaseActivity {
             isViewAutomatically = true;
             isShowType = false;
             isShowHide = false;
-            isShowDeleteMain = false;
+            isShowDeleteMain = true;
             isFingerprint = false;
             isUseQuickSearch = true;
             isUseRoot = false;
