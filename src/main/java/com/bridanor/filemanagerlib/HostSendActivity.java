@@ -130,10 +130,11 @@ public class HostSendActivity extends MainApp {
 	
 	private boolean handleCopyFile(Uri copyUri, String type)
 	{
+		Cursor returnCursor = null;
 		try {
 			Global.addMes("handleCopyFile type: " + type);
 
-			Cursor returnCursor = getContentResolver().query(copyUri, null, null, null, null);
+			returnCursor = getContentResolver().query(copyUri, null, null, null, null);
 			int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
 			int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
 			returnCursor.moveToFirst();
@@ -157,6 +158,7 @@ public class HostSendActivity extends MainApp {
 				return copyFileUrl(file.getPath());
 			}
 		} catch (Exception e) {
+			if (returnCursor != null) { returnCursor.close(); }
 			addMes("Error: " + e.getMessage());
 		}
 
