@@ -29,10 +29,10 @@ public class AllowWriting {
             final Dialog dialog = new Dialog(act, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_allow);
-            final TextView textTitle = (TextView) dialog.findViewById(R.id.textTitle);
-            final TextView textMes = (TextView) dialog.findViewById(R.id.textMes);
+            final TextView textTitle = dialog.findViewById(R.id.textTitle);
+            final TextView textMes = dialog.findViewById(R.id.textMes);
             final ImageView imageExcellent = (ImageView) dialog.findViewById(R.id.imageView);
-            final ImageView imageMenu = (ImageView) dialog.findViewById(R.id.imageMenu);
+            final ImageView imageMenu = dialog.findViewById(R.id.imageMenu);
             textTitle.setText(R.string.arb_allow_writing_external_memory_card);
             textMes.setText(Global.getPathName(path));
             // Every way of closing the dialog runs the dismiss listener below, including a tap
@@ -40,7 +40,7 @@ public class AllowWriting {
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
 
-            LinearLayout layoutYouTube = (LinearLayout) dialog.findViewById(R.id.layoutYouTube);
+            LinearLayout layoutYouTube = dialog.findViewById(R.id.layoutYouTube);
             layoutYouTube.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

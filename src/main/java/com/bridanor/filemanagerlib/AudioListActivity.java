@@ -26,24 +26,24 @@ public class AudioListActivity extends ArbBaseActivity {
 		try {
 			Global.addMes("AudioListActivity: " + Integer.toString(Media.rowCount));
 			// Find Object:
-			listManager = (ListView) findViewById(R.id.listManager);
+			listManager = findViewById(R.id.listManager);
 			// Create Adapter:
 			adapter = new AudioAdapter(this);
 			listManager.setAdapter(adapter);
 			// Title:
 			TextView tv;
-			tv = (TextView) findViewById(R.id.textTitle);
+			tv = findViewById(R.id.textTitle);
 			tv.setText(R.string.arb_music_records);
 			// Image Menu:
 			ImageView ibMenu;
-			ibMenu = (ImageView) findViewById(R.id.imageMenu);
+			ibMenu = findViewById(R.id.imageMenu);
 			ibMenu.setTag(menuID);
 			ibMenu.setOnClickListener(new main_click());
-			ibMenu = (ImageView) findViewById(R.id.imageList);
+			ibMenu = findViewById(R.id.imageList);
 			ibMenu.setTag(listID);
 			ibMenu.setOnClickListener(new main_click());
 			ibMenu.setVisibility(View.VISIBLE);
-			ibMenu = (ImageView) findViewById(R.id.imageRefresh);
+			ibMenu = findViewById(R.id.imageRefresh);
 			ibMenu.setTag(refreshID);
 			ibMenu.setOnClickListener(new main_click());
 

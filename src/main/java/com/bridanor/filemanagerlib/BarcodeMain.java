@@ -44,20 +44,20 @@ public class BarcodeMain extends ArbCompatActivity {
 
         try {
             setContentView(R.layout.barcode_main);
-            textView = (TextView) findViewById(R.id.textView);
+            textView = findViewById(R.id.textView);
 
             //****************************** إظهار العنوان ********************************//
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
+            ImageView imageMenu = findViewById(R.id.imageMenu);
             imageMenu.setOnClickListener(new close_click());
             //---------------- عنوان ----------------//
-            TextView textTitle = (TextView) findViewById(R.id.textTitle);
+            TextView textTitle = findViewById(R.id.textTitle);
             textTitle.setText(R.string.arb_reader_barcode);
             textTitle.setOnLongClickListener(new show_mes_dialog());
             //---------------- مشاركة ---------------//
-            ImageView imageShare = (ImageView) findViewById(R.id.imageShare);
+            ImageView imageShare = findViewById(R.id.imageShare);
             imageShare.setOnClickListener(new share_click());
             //---------------- قراءة باركود جديد ----------------//
-            ImageView imageRandom = (ImageView) findViewById(R.id.imageRandom);
+            ImageView imageRandom = findViewById(R.id.imageRandom);
             imageRandom.setOnClickListener(new barcode_click());
             imageRandom.setImageResource(R.drawable.barcode);
             imageRandom.setVisibility(View.VISIBLE);

@@ -5,9 +5,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import arb.mhm.arbstandard.ArbGlobal;
 
@@ -116,27 +113,27 @@ public class BoxAdapter extends AppAdapter {
 
                 //------- اول عمود -------//
                 holder.box0 = new AppClass.BoxView();
-                holder.box0.layoutBox = (LinearLayout) convertView.findViewById(R.id.layoutBox0);
-                holder.box0.textName = (TextView) convertView.findViewById(R.id.textName0);
-                holder.box0.textDetails = (TextView) convertView.findViewById(R.id.textDetails0);
-                holder.box0.imageView = (ImageView) convertView.findViewById(R.id.imageView0);
-                holder.box0.imageSelect = (ImageView) convertView.findViewById(R.id.imageSelect0);
+                holder.box0.layoutBox = convertView.findViewById(R.id.layoutBox0);
+                holder.box0.textName = convertView.findViewById(R.id.textName0);
+                holder.box0.textDetails = convertView.findViewById(R.id.textDetails0);
+                holder.box0.imageView = convertView.findViewById(R.id.imageView0);
+                holder.box0.imageSelect = convertView.findViewById(R.id.imageSelect0);
 
                 //------- ثاني عمود -------//
                 holder.box1 = new AppClass.BoxView();
-                holder.box1.layoutBox = (LinearLayout) convertView.findViewById(R.id.layoutBox1);
-                holder.box1.textName = (TextView) convertView.findViewById(R.id.textName1);
-                holder.box1.textDetails = (TextView) convertView.findViewById(R.id.textDetails1);
-                holder.box1.imageView = (ImageView) convertView.findViewById(R.id.imageView1);
-                holder.box1.imageSelect = (ImageView) convertView.findViewById(R.id.imageSelect1);
+                holder.box1.layoutBox = convertView.findViewById(R.id.layoutBox1);
+                holder.box1.textName = convertView.findViewById(R.id.textName1);
+                holder.box1.textDetails = convertView.findViewById(R.id.textDetails1);
+                holder.box1.imageView = convertView.findViewById(R.id.imageView1);
+                holder.box1.imageSelect = convertView.findViewById(R.id.imageSelect1);
 
                 //------- ثالث عمود -------//
                 holder.box2 = new AppClass.BoxView();
-                holder.box2.layoutBox = (LinearLayout) convertView.findViewById(R.id.layoutBox2);
-                holder.box2.textName = (TextView) convertView.findViewById(R.id.textName2);
-                holder.box2.textDetails = (TextView) convertView.findViewById(R.id.textDetails2);
-                holder.box2.imageView = (ImageView) convertView.findViewById(R.id.imageView2);
-                holder.box2.imageSelect = (ImageView) convertView.findViewById(R.id.imageSelect2);
+                holder.box2.layoutBox = convertView.findViewById(R.id.layoutBox2);
+                holder.box2.textName = convertView.findViewById(R.id.textName2);
+                holder.box2.textDetails = convertView.findViewById(R.id.textDetails2);
+                holder.box2.imageView = convertView.findViewById(R.id.imageView2);
+                holder.box2.imageSelect = convertView.findViewById(R.id.imageSelect2);
 
                 // Gravity is set only at inflation; a recycled view keeps what it was given.
                 if (isRight) {

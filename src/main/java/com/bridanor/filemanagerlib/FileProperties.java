@@ -26,18 +26,18 @@ public class FileProperties{
             dialogProperties.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogProperties.setContentView(R.layout.dialog_properties);
 
-            final TextView textTitle=(TextView)dialogProperties.findViewById(R.id.textTitle);
-            final TextView textName = (TextView)dialogProperties.findViewById(R.id.textName);
-            final TextView textType=(TextView)dialogProperties.findViewById(R.id.textType);
-            final TextView textLocation=(TextView)dialogProperties.findViewById(R.id.textLocation);
-            final TextView textSize=(TextView)dialogProperties.findViewById(R.id.textSize);
-            final TextView textCreated=(TextView)dialogProperties.findViewById(R.id.textCreated);
-            final TextView textModified=(TextView)dialogProperties.findViewById(R.id.textModified);
-            final TextView textAccessed=(TextView)dialogProperties.findViewById(R.id.textAccessed);
-            final CheckBox checkHidden=(CheckBox)dialogProperties.findViewById(R.id.checkHidden);
-            final CheckBox checkReadOnly=(CheckBox)dialogProperties.findViewById(R.id.checkReadOnly);
-            final ImageView imageView=(ImageView)dialogProperties.findViewById(R.id.imageView);
-            ImageView imageMenu=(ImageView)dialogProperties.findViewById(R.id.imageMenu);
+            final TextView textTitle=dialogProperties.findViewById(R.id.textTitle);
+            final TextView textName = dialogProperties.findViewById(R.id.textName);
+            final TextView textType=dialogProperties.findViewById(R.id.textType);
+            final TextView textLocation=dialogProperties.findViewById(R.id.textLocation);
+            final TextView textSize=dialogProperties.findViewById(R.id.textSize);
+            final TextView textCreated=dialogProperties.findViewById(R.id.textCreated);
+            final TextView textModified=dialogProperties.findViewById(R.id.textModified);
+            final TextView textAccessed=dialogProperties.findViewById(R.id.textAccessed);
+            final CheckBox checkHidden=dialogProperties.findViewById(R.id.checkHidden);
+            final CheckBox checkReadOnly=dialogProperties.findViewById(R.id.checkReadOnly);
+            final ImageView imageView=dialogProperties.findViewById(R.id.imageView);
+            ImageView imageMenu=dialogProperties.findViewById(R.id.imageMenu);
 
             String type=r.type;
             double size = r.size;

@@ -35,15 +35,15 @@ public class FileShare{
             dialogProperties.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogProperties.setContentView(R.layout.dialog_share);
 
-            TextView textTitle=(TextView)dialogProperties.findViewById(R.id.textTitle);
-            TextView textName = (TextView)dialogProperties.findViewById(R.id.textName);
-            ImageView imageView=(ImageView)dialogProperties.findViewById(R.id.imageView);
-            ImageView imageQR=(ImageView)dialogProperties.findViewById(R.id.imageQR);
-            ImageView imageMenu=(ImageView)dialogProperties.findViewById(R.id.imageMenu);
-            Button buttonShareLink=(Button)dialogProperties.findViewById(R.id.buttonShareLink);
-            Button buttonShareApp=(Button)dialogProperties.findViewById(R.id.buttonShareApp);
-            Button buttonShareZip=(Button)dialogProperties.findViewById(R.id.buttonShareZip);
-            Button buttonGooglePlay=(Button)dialogProperties.findViewById(R.id.buttonGooglePlay);
+            TextView textTitle=dialogProperties.findViewById(R.id.textTitle);
+            TextView textName = dialogProperties.findViewById(R.id.textName);
+            ImageView imageView=dialogProperties.findViewById(R.id.imageView);
+            ImageView imageQR=dialogProperties.findViewById(R.id.imageQR);
+            ImageView imageMenu=dialogProperties.findViewById(R.id.imageMenu);
+            Button buttonShareLink=dialogProperties.findViewById(R.id.buttonShareLink);
+            Button buttonShareApp=dialogProperties.findViewById(R.id.buttonShareApp);
+            Button buttonShareZip=dialogProperties.findViewById(R.id.buttonShareZip);
+            Button buttonGooglePlay=dialogProperties.findViewById(R.id.buttonGooglePlay);
 
             textName.setText(r.name);
 

@@ -31,11 +31,11 @@ public class GalleryActivity extends ArbBaseActivity {
             int rowCount = bundle.getInt("rowCount");
             Global.addMes("GalleryActivity rowCount = " + Integer.toString(rowCount));
 
-            pager = (ViewPager)findViewById(R.id.pager);
-            PagerTabStrip strip = (PagerTabStrip)findViewById(R.id.pager_tab_strip);
+            pager = findViewById(R.id.pager);
+            PagerTabStrip strip = findViewById(R.id.pager_tab_strip);
             strip.setBackgroundColor(0xFF000000);
 
-            imageShare=(ImageView)findViewById(R.id.imageShare);
+            imageShare=findViewById(R.id.imageShare);
             imageShare.setOnClickListener(new share_click());
 
             // More than 500 rows builds the adapter on a worker thread behind a progress dialog.

@@ -132,30 +132,30 @@ public class ListActivity extends StorActivity {
             Global.addMes("selectFile:" + listOptions.selectFile);
             Global.addMes("openFile:" + listOptions.openFile);
 
-            textTitle = (TextView) findViewById(R.id.textTitle);
+            textTitle = findViewById(R.id.textTitle);
             textTitle.setOnLongClickListener(new ArbCompatActivity.show_mes_dialog());
 
-            textPath00 = (TextView) findViewById(R.id.textPath00);
-            textPath01 = (TextView) findViewById(R.id.textPath01);
-            textPath02 = (TextView) findViewById(R.id.textPath02);
-            textPath03 = (TextView) findViewById(R.id.textPath03);
-            textPath04 = (TextView) findViewById(R.id.textPath04);
-            textPath05 = (TextView) findViewById(R.id.textPath05);
-            textPath06 = (TextView) findViewById(R.id.textPath06);
-            textPath07 = (TextView) findViewById(R.id.textPath07);
-            textPath08 = (TextView) findViewById(R.id.textPath08);
-            textPath09 = (TextView) findViewById(R.id.textPath09);
+            textPath00 = findViewById(R.id.textPath00);
+            textPath01 = findViewById(R.id.textPath01);
+            textPath02 = findViewById(R.id.textPath02);
+            textPath03 = findViewById(R.id.textPath03);
+            textPath04 = findViewById(R.id.textPath04);
+            textPath05 = findViewById(R.id.textPath05);
+            textPath06 = findViewById(R.id.textPath06);
+            textPath07 = findViewById(R.id.textPath07);
+            textPath08 = findViewById(R.id.textPath08);
+            textPath09 = findViewById(R.id.textPath09);
 
-            imagePath00 = (ImageView) findViewById(R.id.imagePath00);
-            imagePath01 = (ImageView) findViewById(R.id.imagePath01);
-            imagePath02 = (ImageView) findViewById(R.id.imagePath02);
-            imagePath03 = (ImageView) findViewById(R.id.imagePath03);
-            imagePath04 = (ImageView) findViewById(R.id.imagePath04);
-            imagePath05 = (ImageView) findViewById(R.id.imagePath05);
-            imagePath06 = (ImageView) findViewById(R.id.imagePath06);
-            imagePath07 = (ImageView) findViewById(R.id.imagePath07);
-            imagePath08 = (ImageView) findViewById(R.id.imagePath08);
-            imagePath09 = (ImageView) findViewById(R.id.imagePath09);
+            imagePath00 = findViewById(R.id.imagePath00);
+            imagePath01 = findViewById(R.id.imagePath01);
+            imagePath02 = findViewById(R.id.imagePath02);
+            imagePath03 = findViewById(R.id.imagePath03);
+            imagePath04 = findViewById(R.id.imagePath04);
+            imagePath05 = findViewById(R.id.imagePath05);
+            imagePath06 = findViewById(R.id.imagePath06);
+            imagePath07 = findViewById(R.id.imagePath07);
+            imagePath08 = findViewById(R.id.imagePath08);
+            imagePath09 = findViewById(R.id.imagePath09);
 
             textPath00.setOnClickListener(new path_click());
             textPath01.setOnClickListener(new path_click());
@@ -168,77 +168,77 @@ public class ListActivity extends StorActivity {
             textPath08.setOnClickListener(new path_click());
             textPath09.setOnClickListener(new path_click());
 
-            scrollPath = (HorizontalScrollView) findViewById(R.id.scrollPath);
+            scrollPath = findViewById(R.id.scrollPath);
 
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
+            ImageView imageMenu = findViewById(R.id.imageMenu);
             imageMenu.setTag(menuID);
             imageMenu.setOnClickListener(new main_click());
             imageMenu.setOnLongClickListener(new ads_long_clicker());
 
-            ImageView imageUp = (ImageView) findViewById(R.id.imageUp);
+            ImageView imageUp = findViewById(R.id.imageUp);
             imageUp.setTag(upID);
             imageUp.setOnClickListener(new main_click());
 
-            listManager = (ListView) findViewById(R.id.listManager);
+            listManager = findViewById(R.id.listManager);
 
-            layoutCopy = (LinearLayout) findViewById(R.id.layoutCopy);
+            layoutCopy = findViewById(R.id.layoutCopy);
             layoutCopy.setTag(copyID);
             layoutCopy.setOnClickListener(new main_click());
 
-            layoutCut = (LinearLayout) findViewById(R.id.layoutCut);
+            layoutCut = findViewById(R.id.layoutCut);
             layoutCut.setTag(cutID);
             layoutCut.setOnClickListener(new main_click());
 
-            layoutPaste = (LinearLayout) findViewById(R.id.layoutPaste);
+            layoutPaste = findViewById(R.id.layoutPaste);
             layoutPaste.setTag(pasteID);
             layoutPaste.setOnClickListener(new main_click());
 
-            imagePaste = (ImageView) findViewById(R.id.imagePaste);
+            imagePaste = findViewById(R.id.imagePaste);
 
-            ImageView imageCamera = (ImageView) findViewById(R.id.imageCamera);
+            ImageView imageCamera = findViewById(R.id.imageCamera);
             imageCamera.setTag(cameraID);
             imageCamera.setOnClickListener(new main_click());
             // The camera button only appears when the list was opened to pick a file.
             if (Global.isGetFile)
                 imageCamera.setVisibility(View.VISIBLE);
 
-            layoutDelete = (LinearLayout) findViewById(R.id.layoutDelete);
+            layoutDelete = findViewById(R.id.layoutDelete);
             layoutDelete.setTag(deleteID);
             layoutDelete.setOnClickListener(new main_click());
 
-            layoutRename = (LinearLayout) findViewById(R.id.layoutRename);
+            layoutRename = findViewById(R.id.layoutRename);
             layoutRename.setTag(renameID);
             layoutRename.setOnClickListener(new main_click());
 
-            layoutMore = (LinearLayout) findViewById(R.id.layoutMore);
+            layoutMore = findViewById(R.id.layoutMore);
             layoutMore.setTag(moreID);
             layoutMore.setOnClickListener(new main_click());
 
-            imageShare = (ImageView) findViewById(R.id.imageShare);
+            imageShare = findViewById(R.id.imageShare);
             imageShare.setTag(shareID);
             imageShare.setOnClickListener(new main_click());
 
-            imageCreateFolder = (ImageView) findViewById(R.id.imageCreateFolder);
+            imageCreateFolder = findViewById(R.id.imageCreateFolder);
             imageCreateFolder.setTag(createFolderID);
             imageCreateFolder.setOnClickListener(new main_click());
 
-            imageList = (ImageView) findViewById(R.id.imageList);
+            imageList = findViewById(R.id.imageList);
             imageList.setTag(listID);
             imageList.setOnClickListener(new main_click());
 
-            imageBox = (ImageView) findViewById(R.id.imageBox);
+            imageBox = findViewById(R.id.imageBox);
             imageBox.setTag(boxID);
             imageBox.setOnClickListener(new main_click());
 
-            imageRefresh = (ImageView) findViewById(R.id.imageRefresh);
+            imageRefresh = findViewById(R.id.imageRefresh);
             imageRefresh.setTag(refreshID);
             imageRefresh.setOnClickListener(new main_click());
 
-            textNotes = (TextView) findViewById(R.id.textNotes);
+            textNotes = findViewById(R.id.textNotes);
             textNotes.setTag(writeID);
             textNotes.setOnClickListener(new main_click());
 
-            ImageView imageStor = (ImageView) findViewById(R.id.imageStor);
+            ImageView imageStor = findViewById(R.id.imageStor);
             imageStor.setTag(storID);
             imageStor.setOnClickListener(new main_click());
 

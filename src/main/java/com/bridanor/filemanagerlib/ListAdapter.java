@@ -4,9 +4,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public class ListAdapter extends AppAdapter {
 	
@@ -43,11 +40,11 @@ public class ListAdapter extends AppAdapter {
 
 				convertView = inflater.inflate(R.layout.box_list, null);
 
-				boxView.layoutBox = (LinearLayout) convertView.findViewById(R.id.layoutBox);
-				boxView.textName = (TextView) convertView.findViewById(R.id.textName);
-				boxView.textDetails = (TextView) convertView.findViewById(R.id.textDetails);
-				boxView.imageView = (ImageView) convertView.findViewById(R.id.imageView);
-				boxView.imageSelect = (ImageView) convertView.findViewById(R.id.imageSelect);
+				boxView.layoutBox = convertView.findViewById(R.id.layoutBox);
+				boxView.textName = convertView.findViewById(R.id.textName);
+				boxView.textDetails = convertView.findViewById(R.id.textDetails);
+				boxView.imageView = convertView.findViewById(R.id.imageView);
+				boxView.imageSelect = convertView.findViewById(R.id.imageSelect);
 
 				boxView.layoutBox.setTag(position);
 				boxView.layoutBox.setOnClickListener(new row_click());

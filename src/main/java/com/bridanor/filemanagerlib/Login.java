@@ -28,7 +28,7 @@ public class Login {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.login);
 
-            ImageView imageMenu = (ImageView) dialog.findViewById(R.id.imageMenu);
+            ImageView imageMenu = dialog.findViewById(R.id.imageMenu);
             imageMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -70,8 +70,8 @@ public class Login {
         try
         {
             dialog.findViewById(R.id.layoutFingerprint).setVisibility(View.VISIBLE);
-            final TextView textFingerprint = (TextView) dialog.findViewById(R.id.textFingerprint);
-            final ImageView imageFingerprint = (ImageView) dialog.findViewById(R.id.imageFingerprint);
+            final TextView textFingerprint = dialog.findViewById(R.id.textFingerprint);
+            final ImageView imageFingerprint = dialog.findViewById(R.id.imageFingerprint);
 
             final ArbFingerprint arbFingerprint = new ArbFingerprint();
             arbFingerprint.setOnSetMes(new ArbFingerprint.OnSetMes() {

@@ -18,10 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import arb.mhm.arbstandard.ArbConvert;
 import arb.mhm.arbstandard.ArbInfo;
@@ -635,11 +632,11 @@ public class ManagerAdapter extends BaseAdapter {
                 // New rows get a BoxView holder stored as the view tag, and recycled views reuse
                 // it. Text alignment follows isRight.
                 view = inflater.inflate(R.layout.box_list, null);
-                box.layoutBox = (LinearLayout) view.findViewById(R.id.layoutBox);
-                box.textName = (TextView) view.findViewById(R.id.textName);
-                box.textDetails = (TextView) view.findViewById(R.id.textDetails);
-                box.imageView = (ImageView) view.findViewById(R.id.imageView);
-                box.imageSelect = (ImageView) view.findViewById(R.id.imageSelect);
+                box.layoutBox = view.findViewById(R.id.layoutBox);
+                box.textName = view.findViewById(R.id.textName);
+                box.textDetails = view.findViewById(R.id.textDetails);
+                box.imageView = view.findViewById(R.id.imageView);
+                box.imageSelect = view.findViewById(R.id.imageSelect);
 
                 box.imageSelect.setTag(position);
                 box.layoutBox.setTag(position);

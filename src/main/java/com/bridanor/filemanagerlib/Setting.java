@@ -109,43 +109,43 @@ public class Setting extends ArbBaseActivity {
         try {
             setContentView(R.layout.setting);
             setTitle(R.string.arb_setting);
-            radioFontSmall = (RadioButton) findViewById(R.id.radioFontSmall);
-            radioFontMedium = (RadioButton) findViewById(R.id.radioFontMedium);
-            radioFontLarge = (RadioButton) findViewById(R.id.radioFontLarge);
+            radioFontSmall = findViewById(R.id.radioFontSmall);
+            radioFontMedium = findViewById(R.id.radioFontMedium);
+            radioFontLarge = findViewById(R.id.radioFontLarge);
 
-            checkImageBrowser = (Switch) findViewById(R.id.checkImageBrowser);
-            checkImagePng = (Switch) findViewById(R.id.checkImagePng);
-            checkImageHeic = (Switch) findViewById(R.id.checkImageHeic);
-            checkImageJpg = (Switch) findViewById(R.id.checkImageJpg);
-            checkImageJpeg = (Switch) findViewById(R.id.checkImageJpeg);
-            checkImageBmp = (Switch) findViewById(R.id.checkImageBmp);
-            checkImageGif = (Switch) findViewById(R.id.checkImageGif);
-            checkImageSocial = (Switch) findViewById(R.id.checkImageSocial);
+            checkImageBrowser = findViewById(R.id.checkImageBrowser);
+            checkImagePng = findViewById(R.id.checkImagePng);
+            checkImageHeic = findViewById(R.id.checkImageHeic);
+            checkImageJpg = findViewById(R.id.checkImageJpg);
+            checkImageJpeg = findViewById(R.id.checkImageJpeg);
+            checkImageBmp = findViewById(R.id.checkImageBmp);
+            checkImageGif = findViewById(R.id.checkImageGif);
+            checkImageSocial = findViewById(R.id.checkImageSocial);
 
-            checkAudioPlayer = (Switch) findViewById(R.id.checkAudioPlayer);
-            checkAudioWav = (Switch) findViewById(R.id.checkAudioWav);
-            checkAudioMp3 = (Switch) findViewById(R.id.checkAudioMp3);
-            checkAudioM4a = (Switch) findViewById(R.id.checkAudioM4a);
-            checkAudioSocial = (Switch) findViewById(R.id.checkAudioSocial);
+            checkAudioPlayer = findViewById(R.id.checkAudioPlayer);
+            checkAudioWav = findViewById(R.id.checkAudioWav);
+            checkAudioMp3 = findViewById(R.id.checkAudioMp3);
+            checkAudioM4a = findViewById(R.id.checkAudioM4a);
+            checkAudioSocial = findViewById(R.id.checkAudioSocial);
 
-            checkVideoPlayer = (Switch) findViewById(R.id.checkVideoPlayer);
-            checkVideoMp4 = (Switch) findViewById(R.id.checkVideoMp4);
-            checkVideo3gp = (Switch) findViewById(R.id.checkVideo3gp);
-            checkVideoWmv = (Switch) findViewById(R.id.checkVideoWmv);
-            checkVideoSocial = (Switch) findViewById(R.id.checkVideoSocial);
+            checkVideoPlayer = findViewById(R.id.checkVideoPlayer);
+            checkVideoMp4 = findViewById(R.id.checkVideoMp4);
+            checkVideo3gp = findViewById(R.id.checkVideo3gp);
+            checkVideoWmv = findViewById(R.id.checkVideoWmv);
+            checkVideoSocial = findViewById(R.id.checkVideoSocial);
 
-            checkViewAutomatically = (Switch) findViewById(R.id.checkViewAutomatically);
-            checkShowType = (Switch) findViewById(R.id.checkShowType);
-            checkShowHide = (Switch) findViewById(R.id.checkShowHide);
-            checkShowDeleteMain = (Switch) findViewById(R.id.checkShowDeleteMain);
-            checkFingerprint = (Switch) findViewById(R.id.checkFingerprint);
-            checkUseQuickSearch = (Switch) findViewById(R.id.checkUseQuickSearch);
-            checkUseRoot = (Switch) findViewById(R.id.checkUseRoot);
+            checkViewAutomatically = findViewById(R.id.checkViewAutomatically);
+            checkShowType = findViewById(R.id.checkShowType);
+            checkShowHide = findViewById(R.id.checkShowHide);
+            checkShowDeleteMain = findViewById(R.id.checkShowDeleteMain);
+            checkFingerprint = findViewById(R.id.checkFingerprint);
+            checkUseQuickSearch = findViewById(R.id.checkUseQuickSearch);
+            checkUseRoot = findViewById(R.id.checkUseRoot);
 
 
 
-            textMaxRow = (TextView) findViewById(R.id.textMaxRow);
-            seekMaxRow = (SeekBar) findViewById(R.id.seekMaxRow);
+            textMaxRow = findViewById(R.id.textMaxRow);
+            seekMaxRow = findViewById(R.id.seekMaxRow);
             // The label shows the row count the bar stands for: progress 37 shows 3700.
             seekMaxRow.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -161,7 +161,7 @@ public class Setting extends ArbBaseActivity {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
-            Button buttonDefaultSettings = (Button) findViewById(R.id.buttonDefaultSettings);
+            Button buttonDefaultSettings = findViewById(R.id.buttonDefaultSettings);
             // defaultSettings empties the options table first, so the writes done by saveSetting
             // start from a table holding only the Version row.
             buttonDefaultSettings.setOnClickListener(new View.OnClickListener() {

@@ -134,8 +134,8 @@ public class ArbInputCalculator extends ArbBaseActivity {
 		reloadSetting();
 
 		
-		editProcess = (ArbCompatEditText) findViewById(R.id.editProcess);
-		editAnswer = (ArbCompatEditText) findViewById(R.id.editAnswer);
+		editProcess = findViewById(R.id.editProcess);
+		editAnswer = findViewById(R.id.editAnswer);
 
 		Typeface font;
 		
@@ -246,7 +246,7 @@ public class ArbInputCalculator extends ArbBaseActivity {
 	private void reloadMath()
 	{
 		
-		ImageView imageMath = (ImageView) findViewById(R.id.imageMath);
+		ImageView imageMath = findViewById(R.id.imageMath);
 
 		// Math mode shows both math rows and the calc panel and hides the sample panel. The other
 		// mode does the reverse.
@@ -349,7 +349,7 @@ public class ArbInputCalculator extends ArbBaseActivity {
 			int resID = ArbFile.getLayoutID(this, "text" + aName);
 			if (resID != 0)
 			{
-				TextView btn = (TextView) findViewById(resID);
+				TextView btn = findViewById(resID);
 				btn.setTag(aTag);
 
 				btn.setOnClickListener(new main_click());
@@ -369,7 +369,7 @@ public class ArbInputCalculator extends ArbBaseActivity {
 			int resID = ArbFile.getLayoutID(this, "image" + aName);
 			if (resID != 0)
 			{
-				ImageView btn = (ImageView) findViewById(resID);
+				ImageView btn = findViewById(resID);
 				btn.setTag(aTag);
 
 				btn.setOnClickListener(new main_click());
@@ -389,7 +389,7 @@ public class ArbInputCalculator extends ArbBaseActivity {
 			
 			if (resID != 0)
 			{
-				RadioButton btn = (RadioButton) findViewById(resID);
+				RadioButton btn = findViewById(resID);
 				btn.setTag(aTag);
 
 				btn.setOnClickListener(new main_click());
@@ -609,15 +609,15 @@ public class ArbInputCalculator extends ArbBaseActivity {
 		
 		// Share, paste and menu are looked up without a guard, so every layout using this activity
 		// must contain these three views.
-		ImageView imageShare = (ImageView) findViewById(R.id.imageShare);
+		ImageView imageShare = findViewById(R.id.imageShare);
 		imageShare.setTag(shareID);
 		imageShare.setOnClickListener(new main_click());
 		
-		ImageView imagePaste = (ImageView) findViewById(R.id.imagePaste);
+		ImageView imagePaste = findViewById(R.id.imagePaste);
 		imagePaste.setTag(pasteID);
 		imagePaste.setOnClickListener(new main_click());
 		
-		ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
+		ImageView imageMenu = findViewById(R.id.imageMenu);
 		imageMenu.setTag(menuID);
 		imageMenu.setOnClickListener(new main_click());
 

@@ -47,7 +47,7 @@ public class ArbMainCalculator extends ArbInputCalculator {
 
             ArbGlobalCalculator.act = this;
 
-            TextView textTitle = (TextView) findViewById(R.id.textTitle);
+            TextView textTitle = findViewById(R.id.textTitle);
 
             textTitle.setOnLongClickListener(new ArbCompatActivity.show_mes_dialog());
 
