@@ -278,12 +278,12 @@ public class AppAdapter extends AppBaseAdapter {
             int count = -1;
             // Internal storage is always scanned. SD card and USB are scanned only when their path
             // is non-empty.
-            count = getFile1(Global.act.internalStorage, count, -1, true);
+            count = getFileTree(Global.act.internalStorage, count, -1, true);
             if (!Global.act.sdCard.equals("")) {
-                count = getFile1(Global.act.sdCard, count, -1, true);
+                count = getFileTree(Global.act.sdCard, count, -1, true);
             }
             if (!Global.act.usbCard.equals("")) {
-                count = getFile1(Global.act.usbCard, count, -1, true);
+                count = getFileTree(Global.act.usbCard, count, -1, true);
             }
             // count is the last filled index; adding one turns it into a number of records. When
             // no root lists, it ends at 0.
@@ -315,7 +315,7 @@ public class AppAdapter extends AppBaseAdapter {
         return 0;
     }
 
-    public int getFile1(String path, int countOld_, int column_, boolean isUseQuickSearchRoot) {
+    public int getFileTree(String path, int countOld_, int column_, boolean isUseQuickSearchRoot) {
         int countOld = countOld_;
 
         try {
@@ -349,7 +349,7 @@ public class AppAdapter extends AppBaseAdapter {
                                 if (Global.checkAppFiltra(act.listOptions.typeFiltra, filelist[i].getName())) {
                                     // Recursive calls pass false, so the "Android" skip applies
                                     // only to folders directly under a root.
-                                    countOld = getFile1(path + "/"
+                                    countOld = getFileTree(path + "/"
                                             + filelist[i].getName(), countOld, column, false);
                                 }
                             }
@@ -410,7 +410,7 @@ public class AppAdapter extends AppBaseAdapter {
         } else {
             act.setSelect(index);
         }
-        act.reoadThread(Global.getPathName(row[index].path), row[index].path, row[index].rowCount, true, -1);
+        act.reloadThread(Global.getPathName(row[index].path), row[index].path, row[index].rowCount, true, -1);
     }
 
     public void openFile(boolean isClick, int index) {
@@ -924,7 +924,7 @@ public class AppAdapter extends AppBaseAdapter {
         }
     }
 
-    public void setRowLiat(ListView lst) {
+    public void setRowList(ListView lst) {
         try {
             // Skips work when the selection has not moved. indexRowSelectHold starts at -1, so the
             // first call always applies.
@@ -947,7 +947,7 @@ public class AppAdapter extends AppBaseAdapter {
             } else {
                 selectRow--;
             }
-            setRowLiat(lst);
+            setRowList(lst);
         } catch (Exception e) {
             Global.addError("F006", e);
         }
@@ -962,7 +962,7 @@ public class AppAdapter extends AppBaseAdapter {
             } else {
                 selectRow++;
             }
-            setRowLiat(lst);
+            setRowList(lst);
         } catch (Exception e) {
             Global.addError("F006", e);
         }
@@ -976,7 +976,7 @@ public class AppAdapter extends AppBaseAdapter {
             } else {
                 selectRow = index;
             }
-            setRowLiat(lst);
+            setRowList(lst);
         } catch (Exception e) {
             Global.addError("F006", e);
         }

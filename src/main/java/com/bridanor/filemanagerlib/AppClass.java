@@ -109,7 +109,7 @@ public class AppClass {
         public int rowCount = 0;
     }
 
-    public static class ParantDirInfo {
+    public static class ParentDirInfo {
         public int file = 0;
         public int folder = 0;
         public double size = 0;

@@ -230,40 +230,40 @@ public class AppFile {
 
 ///////////////////// Get Parent Dir: //////////////////////////////////////////////////////////////////////////
 
-    public static int getParantDir(String[] parantDirs, String dir, int thisIndex) {
+    public static int getParentDir(String[] parentDirs, String dir, int thisIndex) {
         File[] listFiles = AppRoot.listFiles(dir);
         if (listFiles == null) return thisIndex;
         for (int i = 0; i < listFiles.length; i++) {
             if (listFiles[i].isDirectory()) {
                 thisIndex++;
-                parantDirs[thisIndex] = dir + listFiles[i].getName() + "/";
-                thisIndex = getParantDir(parantDirs, parantDirs[thisIndex], thisIndex);
+                parentDirs[thisIndex] = dir + listFiles[i].getName() + "/";
+                thisIndex = getParentDir(parentDirs, parentDirs[thisIndex], thisIndex);
             } else {
                 thisIndex++;
-                parantDirs[thisIndex] = dir + listFiles[i].getName();
+                parentDirs[thisIndex] = dir + listFiles[i].getName();
             }
         }
         return thisIndex;
     }
 
     /**
-     * Adds the recursive file count, folder count and total file bytes into parantDirInfo. dir
+     * Adds the recursive file count, folder count and total file bytes into parentDirInfo. dir
      * must end with "/". Unreadable folders add nothing.
      */
-    public static AppClass.ParantDirInfo getParantDirInfo(String dir, AppClass.ParantDirInfo parantDirInfo) {
+    public static AppClass.ParentDirInfo getParentDirInfo(String dir, AppClass.ParentDirInfo parentDirInfo) {
         File[] listFiles = AppRoot.listFiles(dir);
-        if (listFiles == null) return parantDirInfo;
+        if (listFiles == null) return parentDirInfo;
         for (int i = 0; i < listFiles.length; i++) {
             if (listFiles[i].isDirectory()) {
                 String dir2 = dir + listFiles[i].getName() + "/";
-                parantDirInfo.folder++;
-                parantDirInfo = getParantDirInfo(dir2, parantDirInfo);
+                parentDirInfo.folder++;
+                parentDirInfo = getParentDirInfo(dir2, parentDirInfo);
             } else {
-                parantDirInfo.file++;
-                parantDirInfo.size += listFiles[i].length();
+                parentDirInfo.file++;
+                parentDirInfo.size += listFiles[i].length();
             }
         }
-        return parantDirInfo;
+        return parentDirInfo;
     }
 
 ///////////////////// zip file: //////////////////////////////////////////////////////////////////////////

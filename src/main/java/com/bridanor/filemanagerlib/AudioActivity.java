@@ -326,7 +326,7 @@ public class AudioActivity extends ArbBaseActivity implements View.OnTouchListen
 		try {
 				// When no details are found, the text is cleared and the default audio icon is
 				// shown.
-				AppClass.MediaDetails mediaDetails = AppFile.getImageMusic(Media.getFileCurrect());
+				AppClass.MediaDetails mediaDetails = AppFile.getImageMusic(Media.getFileCurrent());
 				if (mediaDetails != null) {
 					textDetails.setText(mediaDetails.getDetails());
 					imageAudio.setImageBitmap(mediaDetails.bmp);

@@ -42,29 +42,29 @@ public class FileProperties{
             String type=r.type;
             double size = r.size;
             if(r.isDir){
-                AppClass.ParantDirInfo parantDirInfo = new AppClass.ParantDirInfo();
+                AppClass.ParentDirInfo parentDirInfo = new AppClass.ParentDirInfo();
                 // A trailing "/" is appended before the scan. For a folder, the shown size becomes
                 // the scan's total instead of r.size.
-                parantDirInfo=AppFile.getParantDirInfo(r.path+"/", parantDirInfo);
-                size = parantDirInfo.size;
+                parentDirInfo=AppFile.getParentDirInfo(r.path+"/", parentDirInfo);
+                size = parentDirInfo.size;
                 String f;
                 // Each count is shown only when it is above zero. With 2 folders and 5 files the
                 // type reads folder label + " (" + folder label + ": 2 " + file label + ": 5)". An
                 // empty folder shows "()".
-                if(parantDirInfo.folder>0)
+                if(parentDirInfo.folder>0)
                 {
-                    f=act.getString(R.string.arb_folder)+": "+Integer.toString(parantDirInfo.folder);
+                    f=act.getString(R.string.arb_folder)+": "+Integer.toString(parentDirInfo.folder);
                 }else{
                     f="";
                 }
                 String fi;
-                if(parantDirInfo.file>0)
+                if(parentDirInfo.file>0)
                 {
                     fi="";
                     // The separating space is added only when the folder part is present, so a
                     // files-only folder has no leading blank.
                     if(!f.equals(""))fi=" ";
-                    fi=fi+act.getString(R.string.arb_file)+": "+Integer.toString(parantDirInfo.file);
+                    fi=fi+act.getString(R.string.arb_file)+": "+Integer.toString(parentDirInfo.file);
                 }else{
                     fi="";
                 }

@@ -36,7 +36,7 @@ public class ListActivity extends StorActivity {
     private boolean isStartLoad = true;
     /**
      * Navigation stack. indexHistory is -1 while empty and otherwise points at the current entry.
-     * reoadAdapter pushes when addPath is true and backAll pops. getHistory requires indexHistory
+     * reloadAdapter pushes when addPath is true and backAll pops. getHistory requires indexHistory
      * >= 0.
      */
     private HistoryPath[] history = new HistoryPath[1000];
@@ -250,7 +250,7 @@ public class ListActivity extends StorActivity {
 
             // The first load pushes the initial history entry. A rowCount of 0 means the progress
             // dialog only shows for filtered lists.
-            reoadThread(listOptions.titleMain, listOptions.pathMain, 0, true, -1);
+            reloadThread(listOptions.titleMain, listOptions.pathMain, 0, true, -1);
 
             if (Global.isTouchMode)
                 Global.addMes("isTouchMode: true");
@@ -367,11 +367,11 @@ public class ListActivity extends StorActivity {
             getHistory().select = index;
     }
 
-    public void reoadThread() {
-        reoadThread(getHistory().title, getHistory().path, getHistory().rowCount, false, -1);
+    public void reloadThread() {
+        reloadThread(getHistory().title, getHistory().path, getHistory().rowCount, false, -1);
     }
 
-    public void reoadThread(final String title, final String path, final int rowCount, final boolean isHistory, final int select) {
+    public void reloadThread(final String title, final String path, final int rowCount, final boolean isHistory, final int select) {
         // Only one reload runs at a time. A request made while one is running is dropped, not
         // queued, and the flag is cleared in the worker's finally.
         if (isRunReload)
@@ -390,9 +390,9 @@ public class ListActivity extends StorActivity {
             new Thread() {
                 public void run() {
                     try {
-                        // The adapter is built on this worker thread; reoadAdapter posts the UI
+                        // The adapter is built on this worker thread; reloadAdapter posts the UI
                         // updates itself.
-                        reoadAdapter(title, path, isHistory, select);
+                        reloadAdapter(title, path, isHistory, select);
                     } catch (Exception e) {
                         Global.addError("F043", e);
                     } finally {
@@ -578,10 +578,10 @@ public class ListActivity extends StorActivity {
     }
 
     /**
-     * Runs on the worker thread started by reoadThread. Only the code inside runOnUiThread may
+     * Runs on the worker thread started by reloadThread. Only the code inside runOnUiThread may
      * touch views.
      */
-    private void reoadAdapter(String title, String path, boolean addPath, final int select) {
+    private void reloadAdapter(String title, String path, boolean addPath, final int select) {
         try {
             // The entry is pushed before the adapter exists. Its rowCount is filled in after
             // construction, once countRowAll is known.
@@ -1218,7 +1218,7 @@ public class ListActivity extends StorActivity {
                 }
             }
 
-            reoadThread(Global.getPathName(newPath), newPath, 0, true, pos);
+            reloadThread(Global.getPathName(newPath), newPath, 0, true, pos);
         } catch (Exception e) {
             Global.addError("F028", e);
         }
@@ -1245,7 +1245,7 @@ public class ListActivity extends StorActivity {
             // entry. The saved rowCount decides the progress dialog and the saved select restores
             // the row.
             if (indexHistory >= 0 && new File(getHistory().path).isDirectory()) {
-                reoadThread(getHistory().title, getHistory().path, getHistory().rowCount, false, getHistory().select);
+                reloadThread(getHistory().title, getHistory().path, getHistory().rowCount, false, getHistory().select);
                 return true;
             }
 
@@ -1265,7 +1265,7 @@ public class ListActivity extends StorActivity {
     //region Events
     //region Override Events
     @Override
-    public void reoadThread(int index) {
+    public void reloadThread(int index) {
         // -1 means no storage choice was made. The index is saved under the key of the active
         // filter, or under the current folder path when there is no filter, and then the list is
         // reloaded.
@@ -1344,12 +1344,12 @@ public class ListActivity extends StorActivity {
                     isSelect = false;
                     Setting.setIsList(true);
                     changeSetting();
-                    reoadThread();
+                    reloadThread();
                 } else if (tag == boxID) {
                     isSelect = false;
                     Setting.setIsList(false);
                     changeSetting();
-                    reoadThread();
+                    reloadThread();
                 } else if (tag == refreshID)
                     refreshAll();
                 else if (tag == storID) {
@@ -1390,7 +1390,7 @@ public class ListActivity extends StorActivity {
             try {
                 String path = (String) view.getTag();
                 Global.addMes("path_click: " + path);
-                reoadThread(Global.getPathName(path), path, 0, true, -1);
+                reloadThread(Global.getPathName(path), path, 0, true, -1);
             } catch (Exception e) {
                 Global.addError("F073", e);
             }
@@ -1593,7 +1593,7 @@ public class ListActivity extends StorActivity {
             Global.messageMain = "";
 
             int iRow = -1;
-            // Holds up to 10000 entries. Folders add a trailing "/", and getParantDir's return
+            // Holds up to 10000 entries. Folders add a trailing "/", and getParentDir's return
             // value becomes the new last index after it adds the folder's contents.
             String[] fileSelect = new String[10000];
             for (int a = 0; a < adapter.rowCount(); a++) {
@@ -1603,7 +1603,7 @@ public class ListActivity extends StorActivity {
                 if (adapter.row[a].isDir) {
                     iRow++;
                     fileSelect[iRow] = adapter.row[a].path + "/";
-                    iRow = AppFile.getParantDir(fileSelect, fileSelect[iRow], iRow);
+                    iRow = AppFile.getParentDir(fileSelect, fileSelect[iRow], iRow);
                 } else {
                     iRow++;
                     fileSelect[iRow] = adapter.row[a].file;

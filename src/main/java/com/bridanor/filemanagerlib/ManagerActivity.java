@@ -121,7 +121,7 @@ public class ManagerActivity extends StorActivity {
             posLast = -1;
             // Only the applications tab loads here, because tab 0 is current. The system tab loads
             // on demand.
-            reoadThread(-1);
+            reloadThread(-1);
         } catch (Exception ex) {
             Global.addError("F104", ex);
         }
@@ -190,7 +190,7 @@ public class ManagerActivity extends StorActivity {
         return tabMain == null ? 0 : tabMain.getCurrentTab();
     }
 
-    public void reoadThread(int storIndex) {
+    public void reloadThread(int storIndex) {
         // -1 keeps the saved sort. Any other value is stored under the key for the current tab
         // before the reload.
         if (storIndex != -1) {
@@ -211,7 +211,7 @@ public class ManagerActivity extends StorActivity {
                 try {
                     // The adapter is built on this worker thread. Only the setAdapter call is
                     // posted to the UI thread, because views may only be touched there.
-                    reoad2();
+                    reloadAdapter();
                 } catch (Exception e) {
                     Global.addError("F175", e);
                 } finally {
@@ -222,7 +222,7 @@ public class ManagerActivity extends StorActivity {
         }).start();
     }
 
-    private void reoad2() {
+    private void reloadAdapter() {
         try {
             if (getIndexTab() == 1) {
                 adapterSystem = new ManagerAdapter(this, listManagerSystem, AppClass.TypeManager.System);
@@ -311,14 +311,14 @@ public class ManagerActivity extends StorActivity {
                 } else if (tagID == menuAppID) {
                     showMore(v, true);
                 } else if (tagID == storID) { //Stor Menu
-                    // The sort value is read with the same tab-to-key mapping that reoadThread
+                    // The sort value is read with the same tab-to-key mapping that reloadThread
                     // uses to save it.
                     int stor = (getIndexTab() == 2 ? Setting.storAppNetwork() : getIndexTab() == 1 ? Setting.storAppSystem() : Setting.storAppGeneral());
                     showStor(v, getIndexTab() == 2 ? true : false, getIndexTab() == 0 ? true : false, stor);
                 } else if (tagID == refreshID) {
                     setTitleApp(0); //إغلاق حالة التحديد
                     isSelect = false;
-                    reoadThread(-1);
+                    reloadThread(-1);
                 }
             } catch (Exception ex) {
                 Global.addError("F112", ex);
@@ -461,7 +461,7 @@ public class ManagerActivity extends StorActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == UNINSTALL_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                reoadThread(-1);
+                reloadThread(-1);
             }
         }
     }
@@ -494,7 +494,7 @@ public class ManagerActivity extends StorActivity {
                     // keep the adapter that already exists.
                     if (isSystemStart && getIndexTab() == 1) {
                         isSystemStart = false;
-                        reoadThread(-1);
+                        reloadThread(-1);
                     }
                 }
             });

@@ -755,7 +755,7 @@ public class ManagerAdapter extends BaseAdapter {
         });
     }
 
-    public void setRowLiat(ListView lst){
+    public void setRowList(ListView lst){
         try{
             // Skips the refresh when the selection has not moved since the last call.
             if(indexRowSelectHold == selectRow) { return; }
@@ -779,7 +779,7 @@ public class ManagerAdapter extends BaseAdapter {
                 selectRow--;
             }
 
-            setRowLiat(lst);
+            setRowList(lst);
         } catch (Exception ex) {
             Global.addError("F006", ex);
         }
@@ -794,7 +794,7 @@ public class ManagerAdapter extends BaseAdapter {
                 selectRow++;
             }
 
-            setRowLiat(lst);
+            setRowList(lst);
         } catch (Exception ex) {
             Global.addError("F006", ex);
         }
@@ -809,7 +809,7 @@ public class ManagerAdapter extends BaseAdapter {
                 selectRow = row;
             }
 
-            setRowLiat(lst);
+            setRowList(lst);
         } catch (Exception ex) {
             Global.addError("F006", ex);
         }

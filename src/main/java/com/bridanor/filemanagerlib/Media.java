@@ -334,7 +334,7 @@ public class Media {
 		return null;
 	}
 
-	public static String getFileCurrect() {
+	public static String getFileCurrent() {
 		try {
 			if (rows == null) {
 				return "File Manager";

@@ -8,13 +8,13 @@ import android.widget.PopupMenu;
 
 /**
  * Base of the list screens (ListActivity, ManagerActivity): the sort menu, and the row keys of
- * touch mode. The subclasses override reoadThread(int), nextRow, lastRow and clickSelect.
+ * touch mode. The subclasses override reloadThread(int), nextRow, lastRow and clickSelect.
  */
 public class StorActivity extends BaseActivity {
 
     /**
      * Sort menu at view with the current order (stor) marked; the chosen index goes to
-     * reoadThread(int). The indexes are the lists' own: 0 name, 1 date, 2 size, then 3 type for
+     * reloadThread(int). The indexes are the lists' own: 0 name, 1 date, 2 size, then 3 type for
      * files (Global.orderDirectory) or favourites for apps (ManagerAdapter), offered when isFav.
      * isNetwork drops size, which apps not on the phone do not have.
      */
@@ -37,7 +37,7 @@ public class StorActivity extends BaseActivity {
 
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
-                    reoadThread(item.getItemId());
+                    reloadThread(item.getItemId());
                     return true;
                 }
             });
@@ -47,7 +47,7 @@ public class StorActivity extends BaseActivity {
         }
     }
 
-    public void reoadThread(int stor) {
+    public void reloadThread(int stor) {
     }
 
     public void nextRow() {

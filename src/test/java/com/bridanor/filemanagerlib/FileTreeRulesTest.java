@@ -52,7 +52,7 @@ public class FileTreeRulesTest extends AppTestBase {
         // As the compress job does: the selected folder, then its contents.
         String[] select = new String[10];
         select[0] = storage + "/Docs/";
-        int last = AppFile.getParantDir(select, select[0], 0);
+        int last = AppFile.getParentDir(select, select[0], 0);
         assertEquals(4, last);
         List<String> list = Arrays.asList(select).subList(0, last + 1);
         String root = storage + "/";
@@ -93,11 +93,11 @@ public class FileTreeRulesTest extends AppTestBase {
 
         tree();
         file("Docs/Ünter, 1/deep/c.txt", "CCC");
-        AppClass.ParantDirInfo info = AppFile.getParantDirInfo(storage + "/Docs/", new AppClass.ParantDirInfo());
+        AppClass.ParentDirInfo info = AppFile.getParentDirInfo(storage + "/Docs/", new AppClass.ParentDirInfo());
         assertEquals(3, info.file);
         assertEquals(3, info.folder);
         assertEquals(5, info.size, 0);
-        info = AppFile.getParantDirInfo(storage + "/none/", new AppClass.ParantDirInfo());
+        info = AppFile.getParentDirInfo(storage + "/none/", new AppClass.ParentDirInfo());
         assertEquals(0, info.file + info.folder);
     }
 }
