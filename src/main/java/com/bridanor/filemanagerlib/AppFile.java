@@ -139,7 +139,7 @@ public class AppFile {
                 ApplicationInfo appInfo = pi.applicationInfo;
                 // Pointing both source paths at the archive lets loadIcon read the icon from the
                 // uninstalled APK file.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     appInfo.sourceDir = file;
                     appInfo.publicSourceDir = file;
                 }

@@ -1,6 +1,7 @@
 package com.bridanor.filemanagerlib;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +34,7 @@ public class GalleryActivity extends ArbBaseActivity {
 
             pager = findViewById(R.id.pager);
             PagerTabStrip strip = findViewById(R.id.pager_tab_strip);
-            strip.setBackgroundColor(0xFF000000);
+            strip.setBackgroundColor(Color.BLACK);
 
             imageShare=findViewById(R.id.imageShare);
             imageShare.setOnClickListener(new share_click());

@@ -20,7 +20,7 @@ public class Login {
     public boolean execute(MainApp act)
     {
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return false;
             }
 

@@ -744,8 +744,7 @@ public class MainApp extends BaseActivity {
             Intent intent = new Intent();
             intent.setData(Uri.parse(pathFile));
 
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
 
             Global.addMes("closeAllGet: " + pathFile);
 
@@ -1181,7 +1180,7 @@ public class MainApp extends BaseActivity {
             }
 
             // StatFs.getTotalBytes needs API 18; older devices show no size.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return pathState;
             }
 

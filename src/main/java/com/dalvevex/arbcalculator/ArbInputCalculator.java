@@ -259,8 +259,8 @@ public class ArbInputCalculator extends ArbBaseActivity {
 			
 			imageMath.setImageResource(R.drawable.arb_calc_math_down);
 			
-			editProcess.setTextSize(ArbSettingCalculator.sizeFont + 10);
-			editAnswer.setTextSize(ArbSettingCalculator.sizeFont + 10);
+			editProcess.setTextSize(ArbSettingCalculator.sizeFont + ArbSettingCalculator.addSizeFont);
+			editAnswer.setTextSize(ArbSettingCalculator.sizeFont + ArbSettingCalculator.addSizeFont);
 		}
 		else
 		{
@@ -271,8 +271,8 @@ public class ArbInputCalculator extends ArbBaseActivity {
 			
 			imageMath.setImageResource(R.drawable.arb_calc_math_up);
 			
-			editProcess.setTextSize((ArbSettingCalculator.sizeFont + 10) * 1);
-			editAnswer.setTextSize((ArbSettingCalculator.sizeFont + 10) * 1);
+			editProcess.setTextSize((ArbSettingCalculator.sizeFont + ArbSettingCalculator.addSizeFont) * 1);
+			editAnswer.setTextSize((ArbSettingCalculator.sizeFont + ArbSettingCalculator.addSizeFont) * 1);
 			
 		}
 		
@@ -355,7 +355,7 @@ public class ArbInputCalculator extends ArbBaseActivity {
 				btn.setOnClickListener(new main_click());
 				// The size is (sizeFont + 10) * sizeSample. For example, a sizeFont of 14 gives
 				// 24, or 48 for the "_01" buttons loaded with 2.
-				btn.setTextSize((ArbSettingCalculator.sizeFont + 10) * sizeSample);
+				btn.setTextSize((ArbSettingCalculator.sizeFont + ArbSettingCalculator.addSizeFont) * sizeSample);
 
 				return;
 			}
@@ -397,7 +397,7 @@ public class ArbInputCalculator extends ArbBaseActivity {
 				// Radio text is resized only in landscape. In portrait it keeps the layout's size.
 				if (!ArbGlobalCalculator.isPortrait)
 				{
-					btn.setTextSize(ArbSettingCalculator.sizeFont + 10);
+					btn.setTextSize(ArbSettingCalculator.sizeFont + ArbSettingCalculator.addSizeFont);
 				}
 					
 				return;
@@ -604,8 +604,8 @@ public class ArbInputCalculator extends ArbBaseActivity {
 		{
 		}
 
-		editProcess.setTextSize(ArbSettingCalculator.sizeFont + 10);
-		editAnswer.setTextSize(ArbSettingCalculator.sizeFont + 10);
+		editProcess.setTextSize(ArbSettingCalculator.sizeFont + ArbSettingCalculator.addSizeFont);
+		editAnswer.setTextSize(ArbSettingCalculator.sizeFont + ArbSettingCalculator.addSizeFont);
 		
 		// Share, paste and menu are looked up without a guard, so every layout using this activity
 		// must contain these three views.
