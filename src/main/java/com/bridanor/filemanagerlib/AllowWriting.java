@@ -31,7 +31,7 @@ public class AllowWriting {
             dialog.setContentView(R.layout.dialog_allow);
             final TextView textTitle = dialog.findViewById(R.id.textTitle);
             final TextView textMes = dialog.findViewById(R.id.textMes);
-            final ImageView imageExcellent = (ImageView) dialog.findViewById(R.id.imageView);
+            final ImageView imageHelp = dialog.findViewById(R.id.imageView);
             final ImageView imageMenu = dialog.findViewById(R.id.imageMenu);
             textTitle.setText(R.string.arb_allow_writing_external_memory_card);
             textMes.setText(Global.getPathName(path));
@@ -49,7 +49,7 @@ public class AllowWriting {
             });
 
             // Shows a full-size help image on top of this dialog without closing it.
-            imageExcellent.setOnClickListener(new View.OnClickListener() {
+            imageHelp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {

@@ -156,42 +156,42 @@ public class AppAdapter extends AppBaseAdapter {
             }
             isGallery = false;
             isGalleryName = false;
-            // i2 tracks the last filled slot, so i2 + 1 records go to orderDirectory and later
-            // slots stay null.
+            // lastIndex tracks the last filled slot, so lastIndex + 1 records go to orderDirectory
+            // and later slots stay null.
             row = new AppClass.RecordFile[filelist.length + columnCount];
             String fileType;
             int countGallery = -1;
-            int i2 = -1;
+            int lastIndex = -1;
             for (int i = 0; i < filelist.length; i++) {
                 // Hidden entries are listed only when Setting.isShowHide is on.
                 if (!filelist[i].isHidden() || Setting.isShowHide) {
                     if (filelist[i].isDirectory()) {
-                        i2++;
-                        row[i2] = new AppClass.RecordFile();
-                        row[i2].name = filelist[i].getName();
-                        row[i2].path = path + "/" + filelist[i].getName();
-                        row[i2].isDir = true;
-                        row[i2].details = "";
-                        row[i2].nameShow = row[i2].name;
-                        row[i2].bmp = null;
-                        row[i2].isHide = filelist[i].isHidden();
-                        row[i2].lastModified = filelist[i].lastModified();
+                        lastIndex++;
+                        row[lastIndex] = new AppClass.RecordFile();
+                        row[lastIndex].name = filelist[i].getName();
+                        row[lastIndex].path = path + "/" + filelist[i].getName();
+                        row[lastIndex].isDir = true;
+                        row[lastIndex].details = "";
+                        row[lastIndex].nameShow = row[lastIndex].name;
+                        row[lastIndex].bmp = null;
+                        row[lastIndex].isHide = filelist[i].isHidden();
+                        row[lastIndex].lastModified = filelist[i].lastModified();
                         if (act.listOptions.typeFiltra != AppClass.TypeFiltra.None) {
-                            // Stepping i2 back lets the next kept entry reuse this slot, which
-                            // drops a directory whose record is marked empty.
-                            if (row[i2].isEmpty) {
-                                i2--;
+                            // Stepping lastIndex back lets the next kept entry reuse this slot,
+                            // which drops a directory whose record is marked empty.
+                            if (row[lastIndex].isEmpty) {
+                                lastIndex--;
                             }
                         }
                     } else {
                         fileType = Global.getFileType(filelist[i].getName());
                         if (Global.isFiltraFile(fileType)) {
-                            i2++;
-                            addFileRow(i2, fileType, path, filelist[i]);
-                            if (Global.isImage(row[i2].type)) {
+                            lastIndex++;
+                            addFileRow(lastIndex, fileType, path, filelist[i]);
+                            if (Global.isImage(row[lastIndex].type)) {
                                 countGallery++;
                             }
-                            if (Global.isVideo(row[i2].type)) {
+                            if (Global.isVideo(row[lastIndex].type)) {
                                 isGalleryName = true;
                                 countGallery++;
                             }
@@ -199,30 +199,30 @@ public class AppAdapter extends AppBaseAdapter {
                     }
                 }
             }
-            // countGallery and i2 both start at -1, so each is a count minus one and they compare
-            // directly. The folder shows as a gallery when every kept entry is an image or video,
-            // or when only a few others remain. Example: 25 entries (i2 = 24) with 21 media
-            // (countGallery = 20) pass the i2 > 20 rule. An empty listing also passes the first
-            // test.
-            if (countGallery >= i2) {
+            // countGallery and lastIndex both start at -1, so each is a count minus one and they
+            // compare directly. The folder shows as a gallery when every kept entry is an image or
+            // video, or when only a few others remain. Example: 25 entries (lastIndex = 24) with 21
+            // media (countGallery = 20) pass the lastIndex > 20 rule. An empty listing also passes
+            // the first test.
+            if (countGallery >= lastIndex) {
                 if (!isGallery) {
                     Setting.checkByStorGallery(path);
                 }
                 isGallery = true;
-            } else if (i2 > 20 && countGallery >= i2 - 4) {
+            } else if (lastIndex > 20 && countGallery >= lastIndex - 4) {
                 isGallery = true;
-            } else if (i2 > 10 && countGallery >= i2 - 3) {
+            } else if (lastIndex > 10 && countGallery >= lastIndex - 3) {
                 isGallery = true;
-            } else if (i2 > 5 && countGallery >= i2 - 2) {
+            } else if (lastIndex > 5 && countGallery >= lastIndex - 2) {
                 isGallery = true;
-            } else if (i2 > 2 && countGallery >= i2 - 1) {
+            } else if (lastIndex > 2 && countGallery >= lastIndex - 1) {
                 isGallery = true;
             }
             if (Global.isTouchMode) {
                 isGallery = false;
             }
 
-            return Global.orderDirectory(row, i2 + 1, Setting.getByStorPath(path));
+            return Global.orderDirectory(row, lastIndex + 1, Setting.getByStorPath(path));
         } catch (Exception e) {
             Global.addError("F001", e);
         }
@@ -315,7 +315,7 @@ public class AppAdapter extends AppBaseAdapter {
         return 0;
     }
 
-    public int getFileTree(String path, int countOld_, int column_, boolean isUseQuickSearchRoot) {
+    public int getFileTree(String path, int countOld_, int depth_, boolean isUseQuickSearchRoot) {
         int countOld = countOld_;
 
         try {
@@ -334,10 +334,10 @@ public class AppAdapter extends AppBaseAdapter {
                 return countOld;
             }
             String fileType;
-            // Roots are called with column_ -1, so column is the depth below the root, with 0 for
+            // Roots are called with depth_ -1, so depth counts levels below the root, with 0 for
             // the root itself. Subfolders are entered only up to depth 5, so files are collected
             // down to depth 6.
-            int column = column_ + 1;
+            int depth = depth_ + 1;
             for (int i = 0; i < filelist.length; i++) {
                 if (!filelist[i].isHidden() || Setting.isShowHide) {
                     if (filelist[i].isDirectory()) {
@@ -345,12 +345,12 @@ public class AppAdapter extends AppBaseAdapter {
                         boolean isLoadDir = (!(Setting.isUseQuickSearch && isUseQuickSearchRoot && (!Global.filtraFile.equals("") || act.listOptions.typeFiltra != AppClass.TypeFiltra.None))
                                 || !filelist[i].getName().equals("Android"));
                         if (isLoadDir) {
-                            if (column <= 5) {
+                            if (depth <= 5) {
                                 if (Global.checkAppFiltra(act.listOptions.typeFiltra, filelist[i].getName())) {
                                     // Recursive calls pass false, so the "Android" skip applies
                                     // only to folders directly under a root.
                                     countOld = getFileTree(path + "/"
-                                            + filelist[i].getName(), countOld, column, false);
+                                            + filelist[i].getName(), countOld, depth, false);
                                 }
                             }
                         }
@@ -490,19 +490,19 @@ public class AppAdapter extends AppBaseAdapter {
                 return;
             }
             Global.record = new AppClass.RecordFile[countRec];
-            int i2 = -1;
+            int recordIndex = -1;
             for (int i = 0; i < rowCount(); i++) {
                 if (row[i] == null) {
                     continue;
                 }
                 if (row[i].isSelect) {
-                    i2++;
+                    recordIndex++;
                     // Only isDir, path, file and name are copied, into new records.
-                    Global.record[i2] = new AppClass.RecordFile();
-                    Global.record[i2].isDir = row[i].isDir;
-                    Global.record[i2].path = row[i].path;
-                    Global.record[i2].file = row[i].file;
-                    Global.record[i2].name = row[i].name;
+                    Global.record[recordIndex] = new AppClass.RecordFile();
+                    Global.record[recordIndex].isDir = row[i].isDir;
+                    Global.record[recordIndex].path = row[i].path;
+                    Global.record[recordIndex].file = row[i].file;
+                    Global.record[recordIndex].name = row[i].name;
                 }
             }
         } catch (Exception e) {
@@ -583,10 +583,10 @@ public class AppAdapter extends AppBaseAdapter {
             @Override
             public void run() {
                 try {
-                    boolean isLoadMre = true;
+                    boolean isLoadMore = true;
                     // Passes repeat because setViewInfo can flag more rows while a pass runs. The
                     // loop stops once no flag of the current generation is left.
-                    while (isLoadMre) {
+                    while (isLoadMore) {
                         for (int i = 0; i < loadImage.length; i++) {
                             if (!loadImage[i]) {
                                 continue;
@@ -622,11 +622,11 @@ public class AppAdapter extends AppBaseAdapter {
                                 row[i].isLoadImage = false;
                             }
                         }
-                        isLoadMre = false;
+                        isLoadMore = false;
                         for (int i = 0; i < loadImage.length; i++) {
                             if (loadImage[i]) {
                                 if (holdLoad == indexLoadImage) {
-                                    isLoadMre = true;
+                                    isLoadMore = true;
                                 }
                             }
                         }
@@ -1090,18 +1090,18 @@ public class AppAdapter extends AppBaseAdapter {
      * Returns -1 when no cell is filled.
      */
     public int getLastRowIndex() {
-        int i2 = -1;
+        int lastIndex = -1;
         try {
             for (int i = 0; i < rowCount(); i++) {
                 if (row[i] == null) {
                     continue;
                 }
-                i2 = i;
+                lastIndex = i;
             }
         } catch (Exception e) {
             Global.addError("F006", e);
         }
-        return i2;
+        return lastIndex;
     }
 
 }

@@ -170,21 +170,21 @@ public class AppClass {
          * result ends with it. All four fields must be non-null because equals is called on them.
          * getImageMusic turns missing metadata into "".
          */
-        public String getDetails(String enter) {
-            String vv = "";
+        public String getDetails(String separator) {
+            String text = "";
             if (!title.equals("")) {
-                vv += title + enter;
+                text += title + separator;
             }
             if (!artist.equals("")) {
-                vv += artist + enter;
+                text += artist + separator;
             }
             if (!album.equals("")) {
-                vv += album + enter;
+                text += album + separator;
             }
             if (!compilation.equals("")) {
-                vv += compilation + enter;
+                text += compilation + separator;
             }
-            return vv;
+            return text;
         }
     }
 

@@ -92,13 +92,13 @@ public class AppDir {
         try {
             // Offset where the root's own name starts. For example "/sdcard/Docs" with name "Docs"
             // gives 8, so "/sdcard/Docs/a" becomes "Docs/a" under pathDir.
-            int index2 = pathMain.length() - nameMain.length();
+            int nameStart = pathMain.length() - nameMain.length();
             for (int i = 0; i <= index; i++) {
                 if (row[i].isDir) {
                     Global.addMes("+++++++++++++" + row[i].path);
-                    String path2 = row[i].path.substring(index2);
-                    Global.addMes("--------------" + path2);
-                    AppRoot.createDir(pathDir + File.separator + path2);
+                    String relativePath = row[i].path.substring(nameStart);
+                    Global.addMes("--------------" + relativePath);
+                    AppRoot.createDir(pathDir + File.separator + relativePath);
                 }
             }
             for (int i = 0; i <= index; i++) {
@@ -106,8 +106,8 @@ public class AppDir {
 
                     // Cuts off the file name and the "/" before it, leaving the relative parent
                     // folder. For example "/sdcard/Docs/a/x.txt" with name "x.txt" gives "Docs/a".
-                    String path2 = row[i].file.substring(index2, row[i].file.length() - row[i].name.length() - 1);
-                    AppRoot.copyFile(row[i].file, pathDir + File.separator + path2, row[i].name, false);
+                    String relativePath = row[i].file.substring(nameStart, row[i].file.length() - row[i].name.length() - 1);
+                    AppRoot.copyFile(row[i].file, pathDir + File.separator + relativePath, row[i].name, false);
                 }
             }
             return true;

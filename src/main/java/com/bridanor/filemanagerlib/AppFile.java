@@ -108,8 +108,7 @@ public class AppFile {
     }
 
     public static String getFileDetails(File file) {
-        double size = file.length();
-        return getFileDetails(size);
+        return getFileDetails(file.length());
     }
 
     /**
@@ -169,24 +168,24 @@ public class AppFile {
             Bitmap playBitmap = BitmapFactory.decodeResource(Global.act.getResources(), R.drawable.player_center);
             // draw:
             Canvas cv = new Canvas(selectedBitmap);
-            Rect src_rec = new Rect(0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight());
+            Rect dst_rec = new Rect(0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight());
             // The icon is a centred square whose side is twice the shorter edge divided by 3.5.
             // For a 1280x720 frame, mHeight is 205, so the square spans 435..845 horizontally and
             // 155..565 vertically.
             int mWidth = (int) (selectedBitmap.getWidth() / 3.5);
             int mHeight = (int) (selectedBitmap.getHeight() / 3.5);
-            if (src_rec.width() > src_rec.height()) {
-                src_rec.top += src_rec.height() / 2 - mHeight;
-                src_rec.bottom = src_rec.top + (mHeight * 2);
-                src_rec.left += src_rec.width() / 2 - mHeight;
-                src_rec.right = src_rec.left + (mHeight * 2);
+            if (dst_rec.width() > dst_rec.height()) {
+                dst_rec.top += dst_rec.height() / 2 - mHeight;
+                dst_rec.bottom = dst_rec.top + (mHeight * 2);
+                dst_rec.left += dst_rec.width() / 2 - mHeight;
+                dst_rec.right = dst_rec.left + (mHeight * 2);
             } else {
-                src_rec.left += src_rec.width() / 2 - mWidth;
-                src_rec.right = src_rec.left + (mWidth * 2);
-                src_rec.top += src_rec.height() / 2 - mWidth;
-                src_rec.bottom = src_rec.top + (mWidth * 2);
+                dst_rec.left += dst_rec.width() / 2 - mWidth;
+                dst_rec.right = dst_rec.left + (mWidth * 2);
+                dst_rec.top += dst_rec.height() / 2 - mWidth;
+                dst_rec.bottom = dst_rec.top + (mWidth * 2);
             }
-            cv.drawBitmap(playBitmap, null, src_rec, null);
+            cv.drawBitmap(playBitmap, null, dst_rec, null);
             return selectedBitmap;
         } catch (Exception e) {
             Global.addError("F036", e);
@@ -216,9 +215,9 @@ public class AppFile {
             if (mediaDetails.album == null) mediaDetails.album = "";
             if (mediaDetails.compilation == null) mediaDetails.compilation = "";
             mediaDetails.file = file;
-            byte[] imageString = mMediaMetadataRetriever.getEmbeddedPicture();
-            if (imageString == null) return null;
-            mediaDetails.bmp = BitmapFactory.decodeByteArray(imageString, 0, imageString.length);
+            byte[] imageBytes = mMediaMetadataRetriever.getEmbeddedPicture();
+            if (imageBytes == null) return null;
+            mediaDetails.bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             return mediaDetails;
         } catch (Exception e) {
             Global.addError("F138", e);
@@ -304,14 +303,14 @@ public class AppFile {
                         // Each entry is first written to a fixed "hold" file and then copied to
                         // its target through AppRoot. Any leftover hold file from an earlier run
                         // is removed first.
-                        String path2 = AppSdcard.getDirectoryExternal().getPath() + File.separator + Const.defPathDef + File.separator + "hold";
-                        _file = new File(path2);
+                        String holdPath = AppSdcard.getDirectoryExternal().getPath() + File.separator + Const.defPathDef + File.separator + "hold";
+                        _file = new File(holdPath);
                         if (_file.exists()) {
                             _file.delete();
                         }
                         Global.addMes("Create File: " + path);
-                        Global.addMes("Create Hold: " + path2);
-                        FileOutputStream fout = new FileOutputStream(path2);
+                        Global.addMes("Create Hold: " + holdPath);
+                        FileOutputStream fout = new FileOutputStream(holdPath);
                         try {
                             BufferedOutputStream bufout = new BufferedOutputStream(fout);
                             try {

@@ -134,12 +134,12 @@ public class AudioActivity extends ArbBaseActivity implements View.OnTouchListen
         try {
 			String file = getIntent().getExtras().getString("file");
 			String path = getIntent().getExtras().getString("path");
-			String sql = getIntent().getExtras().getString("rows");
+			String rows = getIntent().getExtras().getString("rows");
 			Media.create(this);
 			// Media is created even when path or file is empty. Only the record loading and file
 			// opening are skipped.
 			if ((!path.equals("")) && (!file.equals(""))) {
-				Media.getRecord(this, path, file, sql);
+				Media.getRecord(this, path, file, rows);
 				Global.addMes("AudioActivity00: " + Integer.toString(Media.rowCount));
 				Media.openFile(this, true, true);
 				Global.addMes("AudioActivity01: " + Integer.toString(Media.rowCount));
@@ -154,7 +154,7 @@ public class AudioActivity extends ArbBaseActivity implements View.OnTouchListen
 //------------------------------------------------------------------------------------------	
     public void shareFile(){
     	try {
-    		AppClass.RecordFile rf = Media.getFileName();
+    		AppClass.RecordFile rf = Media.getCurrentRecord();
     		if(rf == null){
     			return;
     		}

@@ -83,8 +83,7 @@ public class AudioAdapter extends AppBaseAdapter {
     			
     			convertView.setTag(boxView);
     			
-    			int id = position;
-    			boxView.layoutBox.setTag(id);
+    			boxView.layoutBox.setTag(position);
     			boxView.layoutBox.setOnClickListener(new row_click());
     			if (isRight) {
     				boxView.textName.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -131,8 +130,7 @@ public class AudioAdapter extends AppBaseAdapter {
 
 				boxView.imageSelect.setVisibility(View.GONE);
 
-				int id = position;
-				boxView.layoutBox.setTag(id);
+				boxView.layoutBox.setTag(position);
 				boxView.layoutBox.setOnClickListener(new row_click());
 			}
     	} catch (Exception e) {

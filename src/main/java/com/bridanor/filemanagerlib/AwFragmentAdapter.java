@@ -16,19 +16,19 @@ public class AwFragmentAdapter extends FragmentPagerAdapter {
 	public int rowPos = 0;
 	public int indexShow = -1;
 	//**************************************************************************************************************
-	public AwFragmentAdapter(FragmentManager fm, String pathRoot, String fileShow, String typeFiltra2) {
+	public AwFragmentAdapter(FragmentManager fm, String pathRoot, String fileShow, String rowsStr) {
 		super(fm);
 		try {
-			getRecord(pathRoot, fileShow, typeFiltra2);
+			getRecord(pathRoot, fileShow, rowsStr);
 		} catch (Exception e) {
 			Global.addError("F029", e);
 		}
 	}
 	//**************************************************************************************************************
-	private void getRecord(String pathRoot, String fileShow, String typeFiltra2) {
+	private void getRecord(String pathRoot, String fileShow, String rowsStr) {
 		try {
 			AppRecord appRecord = new AppRecord();
-			rows = appRecord.getRecord(Global.act, pathRoot, fileShow, typeFiltra2, AppClass.TypeFiltra.Pictures);
+			rows = appRecord.getRecord(Global.act, pathRoot, fileShow, rowsStr, AppClass.TypeFiltra.Pictures);
 			// When rows is null, rowCount stays 0, so the pager shows no pages, and indexShow
 			// stays -1.
 			if (rows == null) {

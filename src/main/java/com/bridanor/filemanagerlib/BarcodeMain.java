@@ -237,8 +237,7 @@ public class BarcodeMain extends ArbCompatActivity {
                 }
             });
             //------------------//
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
 
         } catch (Exception ex) {
             Global.addError("F021", ex);
@@ -251,39 +250,39 @@ public class BarcodeMain extends ArbCompatActivity {
 
 
             String info = result.toUpperCase();
-            int findT = info.indexOf("T:");
-            if (findT == -1)
+            int posType = info.indexOf("T:");
+            if (posType == -1)
                 return;
 
             // Skips the two-character key so the value starts right after it.
-            findT += 2;
-            String typeText = result.substring(findT, result.length());
-            int findS = typeText.indexOf(";");
-            final String type = typeText.substring(0, findS).trim();
+            posType += 2;
+            String typeText = result.substring(posType, result.length());
+            int endType = typeText.indexOf(";");
+            final String type = typeText.substring(0, endType).trim();
             addText("Type: " + type);
 
             //==================================================//
-            int findS2 = info.indexOf("S:");
-            if (findS2 == -1)
+            int posName = info.indexOf("S:");
+            if (posName == -1)
                 return;
 
-            findS2 += 2;
-            String nameText = result.substring(findS2, result.length());
-            int findS22 = nameText.indexOf(";");
-            final String name = nameText.substring(0, findS22).trim();
+            posName += 2;
+            String nameText = result.substring(posName, result.length());
+            int endName = nameText.indexOf(";");
+            final String name = nameText.substring(0, endName).trim();
             addText("Name: " + name);
 
             //==================================================//
             // An open network has no password field; its password is left empty.
-            int findS3 = info.indexOf("P:");
-            String paswordText = ";";
-            if (findS3 != -1) {
-                findS3 += 2;
-                paswordText = result.substring(findS3, result.length());
+            int posPassword = info.indexOf("P:");
+            String passwordText = ";";
+            if (posPassword != -1) {
+                posPassword += 2;
+                passwordText = result.substring(posPassword, result.length());
             }
-            int findS33 = paswordText.indexOf(";");
-            final String pasword = paswordText.substring(0, findS33).trim();
-            addText("Password: " + pasword);
+            int endPassword = passwordText.indexOf(";");
+            final String password = passwordText.substring(0, endPassword).trim();
+            addText("Password: " + password);
 
             //=====================================================//
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -291,7 +290,7 @@ public class BarcodeMain extends ArbCompatActivity {
             builder.setCancelable(false);
             builder.setPositiveButton(getString(R.string.arb_ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    addWifiConfiguration(name, pasword, type);
+                    addWifiConfiguration(name, password, type);
                 }
             });
             //------------------//
@@ -301,8 +300,7 @@ public class BarcodeMain extends ArbCompatActivity {
                 }
             });
             //------------------//
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
 
         } catch (Exception ex) {
             Global.addError("F021", ex);
@@ -345,9 +343,9 @@ public class BarcodeMain extends ArbCompatActivity {
     }
 
     //******************************** تحليل BASE64 ******************************//
-    private boolean checkBill(final String editBase64) {
+    private boolean checkBill(final String result) {
         try {
-            final ArbClass.TFullQR qr = ArbConvert.getQrBill(editBase64);
+            final ArbClass.TFullQR qr = ArbConvert.getQrBill(result);
             if (!qr.isEnable)
                 return false;
 
@@ -412,13 +410,12 @@ public class BarcodeMain extends ArbCompatActivity {
             });
             builderBase64.setNegativeButton(getString(R.string.arb_cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    addText(editBase64);
+                    addText(result);
                     dialog.cancel();
                 }
             });
             //------------------//
-            AlertDialog alertBase64 = builderBase64.create();
-            alertBase64.show();
+            builderBase64.create().show();
 
             return true;
 

@@ -14,8 +14,8 @@ import arb.mhm.arbstandard.ArbGlobal;
  */
 public class BoxAdapter extends AppAdapter {
 
-    public BoxAdapter(ListActivity activity, String sql) {
-        super(activity, sql);
+    public BoxAdapter(ListActivity activity, String pathMain) {
+        super(activity, pathMain);
     }
 
     /**

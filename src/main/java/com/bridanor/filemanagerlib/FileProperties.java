@@ -47,28 +47,28 @@ public class FileProperties{
                 // the scan's total instead of r.size.
                 parentDirInfo=AppFile.getParentDirInfo(r.path+"/", parentDirInfo);
                 size = parentDirInfo.size;
-                String f;
+                String folderPart;
                 // Each count is shown only when it is above zero. With 2 folders and 5 files the
                 // type reads folder label + " (" + folder label + ": 2 " + file label + ": 5)". An
                 // empty folder shows "()".
                 if(parentDirInfo.folder>0)
                 {
-                    f=act.getString(R.string.arb_folder)+": "+Integer.toString(parentDirInfo.folder);
+                    folderPart=act.getString(R.string.arb_folder)+": "+Integer.toString(parentDirInfo.folder);
                 }else{
-                    f="";
+                    folderPart="";
                 }
-                String fi;
+                String filePart;
                 if(parentDirInfo.file>0)
                 {
-                    fi="";
+                    filePart="";
                     // The separating space is added only when the folder part is present, so a
                     // files-only folder has no leading blank.
-                    if(!f.equals(""))fi=" ";
-                    fi=fi+act.getString(R.string.arb_file)+": "+Integer.toString(parentDirInfo.file);
+                    if(!folderPart.equals(""))filePart=" ";
+                    filePart=filePart+act.getString(R.string.arb_file)+": "+Integer.toString(parentDirInfo.file);
                 }else{
-                    fi="";
+                    filePart="";
                 }
-                type = act.getString(R.string.arb_folder)+" ("+f+fi+")";
+                type = act.getString(R.string.arb_folder)+" ("+folderPart+filePart+")";
             }
             textTitle.setText(R.string.arb_properties);
             textName.setText(r.name);

@@ -65,10 +65,10 @@ public class FileShare{
             // The dialog is not shown yet, so the view is normally not laid out and both sizes are
             // 0; the 400-pixel fallback then applies. The smaller side is used so the square QR
             // fits.
-            int i1 = imageView.getWidth();
-            int i2 = imageView.getHeight();
+            int width = imageView.getWidth();
+            int height = imageView.getHeight();
             int iWidth;
-            if(i1>i2)iWidth=i2;else iWidth=i1;
+            if(width>height)iWidth=height;else iWidth=width;
             if(iWidth==0)iWidth=400;
 
             // Same URL as the share-link button builds; keep the two in step.

@@ -583,7 +583,7 @@ public class Global extends ArbGlobal {
         try{
 
             addMes("orderDirectory1: " + Integer.toString(sort));
-            int temp, last;
+            int index, last;
             boolean check;
 
             check = true;
@@ -591,40 +591,40 @@ public class Global extends ArbGlobal {
 
                 check = false;
                 last = recordCount - 1;
-                for (temp = 0; temp < last; temp++){
+                for (index = 0; index < last; index++){
 
                     if (sort == 1){
 
-                        if (records[temp].lastModified < records[temp + 1].lastModified){
+                        if (records[index].lastModified < records[index + 1].lastModified){
 
-                            moveRow(records, temp, temp + 1);
+                            moveRow(records, index, index + 1);
                             check = true;
 
                         }
 
                     } else if (sort == 2){
 
-                        if (records[temp].size < records[temp + 1].size){
+                        if (records[index].size < records[index + 1].size){
 
-                            moveRow(records, temp, temp + 1);
+                            moveRow(records, index, index + 1);
                             check = true;
 
                         }
 
                     } else if (sort == 3){
 
-                        if (records[temp].type.toLowerCase().compareTo(records[temp + 1].type.toLowerCase()) > 0){
+                        if (records[index].type.toLowerCase().compareTo(records[index + 1].type.toLowerCase()) > 0){
 
-                            moveRow(records, temp, temp + 1);
+                            moveRow(records, index, index + 1);
                             check = true;
 
                         }
 
                     } else {
 
-                        if (records[temp].name.toLowerCase().compareTo(records[temp + 1].name.toLowerCase()) > 0){
+                        if (records[index].name.toLowerCase().compareTo(records[index + 1].name.toLowerCase()) > 0){
 
-                            moveRow(records, temp, temp + 1);
+                            moveRow(records, index, index + 1);
                             check = true;
 
                         }
@@ -642,11 +642,11 @@ public class Global extends ArbGlobal {
 
                 check = false;
                 last = recordCount - 1;
-                for (temp = 0; temp < last; temp++){
+                for (index = 0; index < last; index++){
 
-                    if (!records[temp].isDir && records[temp + 1].isDir){
+                    if (!records[index].isDir && records[index + 1].isDir){
 
-                        moveRow(records, temp, temp + 1);
+                        moveRow(records, index, index + 1);
                         check = true;
 
                     }
@@ -682,59 +682,59 @@ public class Global extends ArbGlobal {
      */
     private static void moveRow(AppClass.RecordFile[] records, int row1, int row2){
 
-        boolean _squBool;
-        String _squStr;
-        long _squLng;
-        double _squDbl;
-        int _squInt;
+        boolean swapBool;
+        String swapStr;
+        long swapLong;
+        double swapDouble;
+        int swapInt;
 
-        _squBool = records[row1].isDir;
+        swapBool = records[row1].isDir;
         records[row1].isDir = records[row2].isDir;
-        records[row2].isDir = _squBool;
+        records[row2].isDir = swapBool;
 
-        _squBool = records[row1].isEmpty;
+        swapBool = records[row1].isEmpty;
         records[row1].isEmpty = records[row2].isEmpty;
-        records[row2].isEmpty = _squBool;
+        records[row2].isEmpty = swapBool;
 
-        _squBool = records[row1].isHide;
+        swapBool = records[row1].isHide;
         records[row1].isHide = records[row2].isHide;
-        records[row2].isHide = _squBool;
+        records[row2].isHide = swapBool;
 
-        _squStr = records[row1].name;
+        swapStr = records[row1].name;
         records[row1].name = records[row2].name;
-        records[row2].name = _squStr;
+        records[row2].name = swapStr;
 
-        _squStr = records[row1].nameShow;
+        swapStr = records[row1].nameShow;
         records[row1].nameShow = records[row2].nameShow;
-        records[row2].nameShow = _squStr;
+        records[row2].nameShow = swapStr;
 
-        _squStr = records[row1].file;
+        swapStr = records[row1].file;
         records[row1].file = records[row2].file;
-        records[row2].file = _squStr;
+        records[row2].file = swapStr;
 
-        _squStr = records[row1].path;
+        swapStr = records[row1].path;
         records[row1].path = records[row2].path;
-        records[row2].path = _squStr;
+        records[row2].path = swapStr;
 
-        _squStr = records[row1].type;
+        swapStr = records[row1].type;
         records[row1].type = records[row2].type;
-        records[row2].type = _squStr;
+        records[row2].type = swapStr;
 
-        _squLng = records[row1].lastModified;
+        swapLong = records[row1].lastModified;
         records[row1].lastModified = records[row2].lastModified;
-        records[row2].lastModified = _squLng;
+        records[row2].lastModified = swapLong;
 
-        _squDbl = records[row1].size;
+        swapDouble = records[row1].size;
         records[row1].size = records[row2].size;
-        records[row2].size = _squDbl;
+        records[row2].size = swapDouble;
 
-        _squStr = records[row1].details;
+        swapStr = records[row1].details;
         records[row1].details = records[row2].details;
-        records[row2].details = _squStr;
+        records[row2].details = swapStr;
 
-        _squInt = records[row1].imageID;
+        swapInt = records[row1].imageID;
         records[row1].imageID = records[row2].imageID;
-        records[row2].imageID = _squInt;
+        records[row2].imageID = swapInt;
 
     }
 
@@ -768,59 +768,59 @@ public class Global extends ArbGlobal {
      * Parses one row written by getRowStr. The parameter holds a row string, not a path. A missing
      * comma or a bad number throws, and this method does not catch it, so the caller handles it.
      */
-    public static AppClass.RecordFile getRowRecord(String path){
+    public static AppClass.RecordFile getRowRecord(String row){
 
         int index;
         AppClass.RecordFile result;
 
         result = new AppClass.RecordFile();
 
-        index = path.indexOf(",");
-        result.isDir = ArbConvert.StrToBool(path.substring(0, index));
-        path = path.substring(index + 1, path.length());
+        index = row.indexOf(",");
+        result.isDir = ArbConvert.StrToBool(row.substring(0, index));
+        row = row.substring(index + 1, row.length());
 
-        index = path.indexOf(",");
-        result.isEmpty = ArbConvert.StrToBool(path.substring(0, index));
-        path = path.substring(index + 1, path.length());
+        index = row.indexOf(",");
+        result.isEmpty = ArbConvert.StrToBool(row.substring(0, index));
+        row = row.substring(index + 1, row.length());
 
-        index = path.indexOf(",");
-        result.isHide = ArbConvert.StrToBool(path.substring(0, index));
-        path = path.substring(index + 1, path.length());
+        index = row.indexOf(",");
+        result.isHide = ArbConvert.StrToBool(row.substring(0, index));
+        row = row.substring(index + 1, row.length());
 
-        index = path.indexOf(",");
-        result.name = restoreCurrect(path.substring(0, index));
-        path = path.substring(index + 1, path.length());
+        index = row.indexOf(",");
+        result.name = restoreCurrect(row.substring(0, index));
+        row = row.substring(index + 1, row.length());
 
-        index = path.indexOf(",");
-        result.nameShow = restoreCurrect(path.substring(0, index));
-        path = path.substring(index + 1, path.length());
+        index = row.indexOf(",");
+        result.nameShow = restoreCurrect(row.substring(0, index));
+        row = row.substring(index + 1, row.length());
 
-        index = path.indexOf(",");
-        result.file = restoreCurrect(path.substring(0, index));
-        path = path.substring(index + 1, path.length());
+        index = row.indexOf(",");
+        result.file = restoreCurrect(row.substring(0, index));
+        row = row.substring(index + 1, row.length());
 
-        index = path.indexOf(",");
-        result.path = restoreCurrect(path.substring(0, index));
-        path = path.substring(index + 1, path.length());
+        index = row.indexOf(",");
+        result.path = restoreCurrect(row.substring(0, index));
+        row = row.substring(index + 1, row.length());
 
-        index = path.indexOf(",");
-        result.type = restoreCurrect(path.substring(0, index));
-        path = path.substring(index + 1, path.length());
+        index = row.indexOf(",");
+        result.type = restoreCurrect(row.substring(0, index));
+        row = row.substring(index + 1, row.length());
 
-        index = path.indexOf(",");
-        result.lastModified = Long.parseLong(path.substring(0, index));
-        path = path.substring(index + 1, path.length());
+        index = row.indexOf(",");
+        result.lastModified = Long.parseLong(row.substring(0, index));
+        row = row.substring(index + 1, row.length());
 
-        index = path.indexOf(",");
-        result.size = Double.parseDouble(path.substring(0, index));
-        path = path.substring(index + 1, path.length());
+        index = row.indexOf(",");
+        result.size = Double.parseDouble(row.substring(0, index));
+        row = row.substring(index + 1, row.length());
 
-        index = path.indexOf(",");
-        result.details = restoreCurrect(path.substring(0, index));
-        path = path.substring(index + 1, path.length());
+        index = row.indexOf(",");
+        result.details = restoreCurrect(row.substring(0, index));
+        row = row.substring(index + 1, row.length());
 
-        index = path.indexOf(",");
-        result.imageID = Integer.parseInt(path.substring(0, index));
+        index = row.indexOf(",");
+        result.imageID = Integer.parseInt(row.substring(0, index));
 
         return result;
 
@@ -971,27 +971,27 @@ public class Global extends ArbGlobal {
 
                     try {
 
-                        String folderName, nameFolder;
+                        String folderPath, nameFolder;
                         int last;
 
-                        folderName = file;
+                        folderPath = file;
 
                         // Extracts into a folder beside the archive, named after it without the
                         // extension. Example: "/sdcard/x/a.zip" gives "/sdcard/x/a/" and "a". A
                         // file name with no dot throws here, and the error is logged as F021.
-                        last = folderName.lastIndexOf(".");
-                        folderName = folderName.substring(0, last);
+                        last = folderPath.lastIndexOf(".");
+                        folderPath = folderPath.substring(0, last);
 
-                        last = folderName.lastIndexOf("/");
-                        nameFolder = folderName.substring(last + 1);
+                        last = folderPath.lastIndexOf("/");
+                        nameFolder = folderPath.substring(last + 1);
 
                         ArbGlobal.addMes("openZip");
                         ArbGlobal.addMes(path);
                         ArbGlobal.addMes(file);
-                        ArbGlobal.addMes(folderName);
+                        ArbGlobal.addMes(folderPath);
                         ArbGlobal.addMes(nameFolder);
 
-                        extractZip(act, listActivity, file, folderName + "/", nameFolder);
+                        extractZip(act, listActivity, file, folderPath + "/", nameFolder);
 
                     } catch (Exception e) {
 
@@ -1014,8 +1014,7 @@ public class Global extends ArbGlobal {
 
             });
 
-            AlertDialog _dialog = dialog.create();
-            _dialog.show();
+            dialog.create().show();
 
         }catch (Exception e){
 

@@ -43,7 +43,7 @@ public class HostSendActivity extends MainApp {
 				Global.addMes("ACTION_SEND");
 
 				clearRecord();
-				Uri copyUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+				Uri copyUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				copyFile(copyUri, type);
 			}
 			else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
@@ -174,8 +174,8 @@ public class HostSendActivity extends MainApp {
 			cursor = getContentResolver().query(copyUri, projection, null, null, null);
 			String photoPath = "";
 			if (cursor.moveToFirst()) {
-				String columnIndex = projection[0];
-				photoPath = cursor.getString(cursor.getColumnIndexOrThrow(columnIndex));
+				String columnName = projection[0];
+				photoPath = cursor.getString(cursor.getColumnIndexOrThrow(columnName));
 			}
 			cursor.close();
 

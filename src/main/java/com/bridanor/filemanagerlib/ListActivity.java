@@ -955,15 +955,15 @@ public class ListActivity extends StorActivity {
             String renameNew = "";
 
             AppClass.RecordFile record = adapter.getRecord();
-            File file1;
+            File fileOld;
             if (record.isDir) {
-                file1 = new File(record.path);
+                fileOld = new File(record.path);
                 renameOld = record.path;
                 // The new path keeps the parent and swaps the last name. "/sd/a/old.txt" with name
                 // "old.txt" and nameNew "new.txt" gives "/sd/a/new.txt".
                 renameNew = renameOld.substring(0, renameOld.length() - record.name.length()) + nameNew;
             } else {
-                file1 = new File(record.file);
+                fileOld = new File(record.file);
                 renameOld = record.file;
                 renameNew = renameOld.substring(0, renameOld.length() - record.name.length()) + nameNew;
             }
@@ -972,7 +972,7 @@ public class ListActivity extends StorActivity {
             Global.addMes("nameOld: " + record.name);
             Global.addMes("renameNew: " + renameNew);
             Global.addMes("nameNew: " + nameNew);
-            AppRoot.renameFile(file1, new File(renameNew));
+            AppRoot.renameFile(fileOld, new File(renameNew));
             return true;
         } catch (Exception e) {
             Global.addError("F013", e);
@@ -1427,14 +1427,14 @@ public class ListActivity extends StorActivity {
      * folder's name also passes.
      */
     public boolean checkDocumentFileDelete(String path) {
-        String path1 = Global.getPathName(path);
-        String pathS = Global.getPathName(listOptions.pathMain);
+        String name = Global.getPathName(path);
+        String nameMain = Global.getPathName(listOptions.pathMain);
         Global.addMes("/*----------------------------");
         Global.addMes(path);
         Global.addMes(listOptions.pathMain);
-        Global.addMes(path1);
-        Global.addMes(pathS);
-        return path1.indexOf(pathS) >= 0;
+        Global.addMes(name);
+        Global.addMes(nameMain);
+        return name.indexOf(nameMain) >= 0;
     }
 
     /**
@@ -1625,9 +1625,9 @@ public class ListActivity extends StorActivity {
             Global.addMes("Total: " + Double.toString(total));
             // Total size in MiB, counting files only. 5 GiB gives 5120, which is over the 4000
             // limit, so a message is shown instead of zipping.
-            int port = (int) (total / 1024 / 1024);
-            Global.addMes("progress: " + Integer.toString(port));
-            if (port < 4000)
+            int sizeMb = (int) (total / 1024 / 1024);
+            Global.addMes("progress: " + Integer.toString(sizeMb));
+            if (sizeMb < 4000)
                 ArbFileZib.zip(files, nameZip, adapter.pathMain + "/");
             else
                 Global.showMes(this, R.string.arb_mes_compress_large_sized_file);

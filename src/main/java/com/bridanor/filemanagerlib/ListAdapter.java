@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 public class ListAdapter extends AppAdapter {
 	
-	public ListAdapter(ListActivity act, String nameView)
+	public ListAdapter(ListActivity act, String path)
 	{
-		super(act, nameView);
+		super(act, path);
 	}
 
 	@Override

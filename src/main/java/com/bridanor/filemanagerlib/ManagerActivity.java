@@ -346,7 +346,7 @@ public class ManagerActivity extends StorActivity {
             // The first click opens the search box. Later clicks run the search, with isSearch
             // false when the arrow was pressed.
             if (isViewSearch) { //click enter search
-                SearchWord(isSearch);
+                submitSearch(isSearch);
             } else { //click search
                 findViewById(R.id.textTitle).setVisibility(View.GONE);
                 editSearch.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class ManagerActivity extends StorActivity {
         }
     }
 
-    private void SearchWord(boolean isSearch) {
+    private void submitSearch(boolean isSearch) {
         // Submitting an empty box closes search instead of searching.
         if (editSearch.getText().toString().trim().equals("")) {
             hideSearch();

@@ -56,7 +56,7 @@ public class ManagerAdapter extends BaseAdapter {
      * True when the package belongs to the list this adapter shows. For the System type that means
      * system apps, otherwise non-system apps. Updated system apps count as system.
      */
-    private boolean isUserApp(ApplicationInfo pInfo) {
+    private boolean belongsToList(ApplicationInfo pInfo) {
         boolean isSystemApp = ((pInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || (pInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0);
         if(this.typeManager == AppClass.TypeManager.System){ return isSystemApp; }
         return !isSystemApp;
@@ -74,7 +74,7 @@ public class ManagerAdapter extends BaseAdapter {
             // Packages without a versionName are left out of the list entirely.
             if(packageInfo.versionName == null) { continue; }
 
-            if(isUserApp(packageInfo.applicationInfo)) {
+            if(belongsToList(packageInfo.applicationInfo)) {
                 File f = new File(packageInfo.applicationInfo.publicSourceDir);
 
                 index++; rows[index] = new AppClass.RecordMang();
@@ -107,13 +107,13 @@ public class ManagerAdapter extends BaseAdapter {
     private Bitmap convertDrawable(Drawable drawable) {
         // An icon without an intrinsic size (-1, a plain colour) is drawn at 1 x 1, since
         // createBitmap throws for sizes below 1.
-        Bitmap bmp2 = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bmp2);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         // White fill first, so transparent parts of the icon show white in the list.
         canvas.drawColor(Color.WHITE);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return bmp2;
+        return bitmap;
     }
 
     public String getPartName(int part) {
@@ -126,17 +126,17 @@ public class ManagerAdapter extends BaseAdapter {
     }
 
     public void orderName(){
-        boolean taeer = true;
+        boolean swapped = true;
 
         // Repeated adjacent-swap passes until a full pass makes no swap. Names are compared
         // lower-cased, so "camera" and "Camera" sort as equal and keep their relative order.
-        while(taeer) {
-            taeer = false;
+        while(swapped) {
+            swapped = false;
             try {
                 for (int x = 0; x < this.rowCount-1; x++) {
                     if(rows[x].name.toLowerCase().compareTo(rows[x+1].name.toLowerCase()) > 0) {
                         moveRow(x, x+1);
-                        taeer = true;
+                        swapped = true;
                     }
                 }
             } catch (Exception ex) {
@@ -150,15 +150,15 @@ public class ManagerAdapter extends BaseAdapter {
         // Sorting by name first matters. The pass below swaps only on a strict difference, so it
         // keeps earlier order among equals. With rows "b"(fav), "a", "c"(fav), the result is "b",
         // "c", "a": favourites come first, each group stays in name order.
-        orderName(); boolean taeer = true;
+        orderName(); boolean swapped = true;
 
-        while(taeer) {
-            taeer = false;
+        while(swapped) {
+            swapped = false;
             try {
                 for (int x = 0; x < this.rowCount-1; x++) {
                     if(ArbConvert.BoolToInt(rows[x].isFav) < ArbConvert.BoolToInt(rows[x+1].isFav)) {
                         moveRow(x, x+1);
-                        taeer = true;
+                        swapped = true;
                     }
                 }
             } catch (Exception ex) {
@@ -169,16 +169,16 @@ public class ManagerAdapter extends BaseAdapter {
     }
 
     public void orderDate(){
-        boolean taeer = true;
+        boolean swapped = true;
 
-        while(taeer) {
-            taeer = false;
+        while(swapped) {
+            swapped = false;
             try {
                 for (int x = 0; x < this.rowCount-1; x++) {
                     // Newest first: swaps whenever the later row has the larger lastUpdateTime.
                     if(rows[x].lastUpdateTime < rows[x+1].lastUpdateTime) {
                         moveRow(x, x+1);
-                        taeer = true;
+                        swapped = true;
                     }
                 }
             } catch (Exception ex) {
@@ -189,16 +189,16 @@ public class ManagerAdapter extends BaseAdapter {
     }
 
     public void orderSize(){
-        boolean taeer = true;
+        boolean swapped = true;
 
-        while(taeer) {
-            taeer = false;
+        while(swapped) {
+            swapped = false;
             try {
                 for (int x = 0; x < this.rowCount-1; x++) {
                     // Largest first, by the byte length read from publicSourceDir at load time.
                     if(rows[x].size < rows[x+1].size) {
                         moveRow(x, x+1);
-                        taeer = true;
+                        swapped = true;
                     }
                 }
             } catch (Exception ex) {
@@ -211,15 +211,15 @@ public class ManagerAdapter extends BaseAdapter {
     public void orderPart(){
         // Name order is applied first so rows with equal part keep name order, since the pass
         // swaps only on a strict difference.
-        orderName(); boolean taeer = true;
+        orderName(); boolean swapped = true;
 
-        while(taeer) {
-            taeer = false;
+        while(swapped) {
+            swapped = false;
             try {
                 for (int x = 0; x < this.rowCount-1; x++) {
                     if(rows[x].part.toLowerCase().compareTo(rows[x+1].part.toLowerCase()) > 0) {
                         moveRow(x, x+1);
-                        taeer = true;
+                        swapped = true;
                     }
                 }
             } catch (Exception ex) {
@@ -512,9 +512,9 @@ public class ManagerAdapter extends BaseAdapter {
             // later backup of the same package targets the same name.
             String nameFile = "Backups" + File.separator + this.rows[pos].packageName + ".apk";
             File fileSource = new File(this.rows[pos].file);
-            File fileDist = new File(AppSdcard.getDirectoryExternal(), nameFile);
-            if(AppSdcard.copyFileExternal(this.act, fileSource, fileDist, true)) {
-                Global.showMes(this.act, this.act.getString(R.string.arb_backup_successfully) + "\n" + fileDist.getPath());
+            File fileDest = new File(AppSdcard.getDirectoryExternal(), nameFile);
+            if(AppSdcard.copyFileExternal(this.act, fileSource, fileDest, true)) {
+                Global.showMes(this.act, this.act.getString(R.string.arb_backup_successfully) + "\n" + fileDest.getPath());
             }
         } catch (Exception ex) {
             Global.addError("F163", ex);
@@ -706,20 +706,20 @@ public class ManagerAdapter extends BaseAdapter {
      * at row 0. An exact, case-insensitive name match is tried before a substring match. With no
      * hit the selection is cleared and false is returned.
      */
-    public boolean setSearch(String strSearc, boolean next){
+    public boolean setSearch(String strSearch, boolean next){
         try {
             int start = 0;
             if(!next){ start = selectRow + 1; }
 
             for(int x=start; x<rowCount; x++) {
-                if (rows[x].name.toLowerCase().equals(strSearc.toLowerCase())) {
+                if (rows[x].name.toLowerCase().equals(strSearch.toLowerCase())) {
                     setPosRow(x);
                     return true;
                 }
             }
 
             for(int x=start; x<rowCount; x++) {
-                if (rows[x].name.toLowerCase().contains(strSearc.toLowerCase())) {
+                if (rows[x].name.toLowerCase().contains(strSearch.toLowerCase())) {
                     setPosRow(x);
                     return true;
                 }

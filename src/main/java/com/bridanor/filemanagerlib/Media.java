@@ -84,17 +84,17 @@ public class Media {
 	}
 
 	/**
-	 * The path, file and search are saved before the query, so they persist even when it fails. A
+	 * The path, file and rows text are saved before the query, so they persist even when it fails. A
 	 * null result clears rows but keeps the previous rowCount and indexShow.
 	 */
-	public static void getRecord(Context context, String pathNow, String fileNow, String searchNow) {
+	public static void getRecord(Context context, String pathNow, String fileNow, String rowsNow) {
 		try {
 			Setting.setLastFileMedia1(fileNow);
 			Setting.setLastPathMedia1(pathNow);
-			Setting.setLastDataMedia1(searchNow);
+			Setting.setLastDataMedia1(rowsNow);
 
 			AppRecord appRecord = new AppRecord();
-			rows = appRecord.getRecord(context, pathNow, fileNow, searchNow, AppClass.TypeFiltra.Music);
+			rows = appRecord.getRecord(context, pathNow, fileNow, rowsNow, AppClass.TypeFiltra.Music);
 			if (rows == null) {
 				Global.addMes("getRecord: null");
 				return;
@@ -206,7 +206,7 @@ public class Media {
 	 */
 	public static String getCurrentText() throws Exception {
 		try {
-			float posMs = (float) getCurrentPosition();
+			float posMs = getCurrentPosition();
 			if (getDuration() > 0) {
 				return ArbDateTime.intToTime((int) (posMs / 1000));
 			}
@@ -307,8 +307,7 @@ public class Media {
 			if (mediaDetails != null && mediaDetails.bmp != null) {
 				return mediaDetails.bmp;
 			}
-			Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.audio);
-			return bmp;
+			return BitmapFactory.decodeResource(context.getResources(), R.drawable.audio);
 		} catch (Exception e) {
 			Global.addError("F102", e);
 		}
@@ -352,7 +351,7 @@ public class Media {
 		return "File Manager";
 	}
 
-	public static AppClass.RecordFile getFileName () {
+	public static AppClass.RecordFile getCurrentRecord () {
 		try {
 			if (rows == null) {
 				return null;

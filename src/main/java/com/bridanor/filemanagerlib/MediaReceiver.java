@@ -96,13 +96,13 @@ public class MediaReceiver extends BroadcastReceiver {
     public void receiveTelephony(Context context, Intent intent) {
         try {
             String ringingNumber = intent.getExtras().getString("incoming_number");
-            String stt = intent.getExtras().getString("state");
+            String stateText = intent.getExtras().getString("state");
             int state = 0;
-            if (stt.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+            if (stateText.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                 state = TelephonyManager.CALL_STATE_IDLE;
-            } else if (stt.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+            } else if (stateText.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                 state = TelephonyManager.CALL_STATE_OFFHOOK;
-            } else if (stt.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+            } else if (stateText.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                 state = TelephonyManager.CALL_STATE_RINGING;
             }
             onCallStateChanged(context, state, ringingNumber);

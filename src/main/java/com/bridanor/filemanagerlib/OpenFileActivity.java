@@ -9,7 +9,6 @@ import android.provider.OpenableColumns;
 import arb.mhm.arbstandard.ArbFile;
 
 import java.io.File;
-import java.io.InputStream;
 
 /**
  * Handles view intents by resolving the given URI to a local file and opening it.
@@ -58,7 +57,7 @@ public class OpenFileActivity extends MainApp {
      * directory, then Global.getFileUrl. Returns an empty string when none yields an existing
      * file, or on any exception.
      */
-    private String getFilePath(Uri mediaUri, String type1) {
+    private String getFilePath(Uri mediaUri, String type) {
         try {
             if (mediaUri == null) {
                 Global.addMes("copyUri0: NULL");
@@ -71,7 +70,7 @@ public class OpenFileActivity extends MainApp {
             File newFile = new File(path);
             if (newFile.exists()) return path;
 
-            resultPath = handlePathFile(mediaUri, type1);
+            resultPath = handlePathFile(mediaUri, type);
             if (!resultPath.equals("")) return resultPath;
 
             String fileUrl = Global.getFileUrl(mediaUri);
@@ -128,9 +127,7 @@ public class OpenFileActivity extends MainApp {
             if(output.exists())
                 output.delete();
 
-            InputStream input_stream = getContentResolver().openInputStream(uri);
-
-            ArbFile.copyFileSystem(input_stream, output);
+            ArbFile.copyFileSystem(getContentResolver().openInputStream(uri), output);
             if(output.exists()) {
                 return output.getPath();
             }

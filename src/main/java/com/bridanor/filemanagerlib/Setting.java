@@ -594,26 +594,26 @@ public class Setting extends ArbBaseActivity {
      * Reads the Name column. The default is returned when no row matches and also when the query
      * throws.
      */
-    public static String getStr(String key, String defult) {
+    public static String getStr(String key, String defaultValue) {
         try {
-            return Global.con.getValueStr("options", "Name", "key = '" + sqlText(key) + "'", defult);
+            return Global.con.getValueStr("options", "Name", "key = '" + sqlText(key) + "'", defaultValue);
         } catch (Exception e) {
             Global.addError("F059", e);
         }
-        return defult;
+        return defaultValue;
     }
 
     /**
      * Reads the Notes column, which only setValueText fills. Values written with setStr are not
      * visible here.
      */
-    public static String getText(String key, String defult) {
+    public static String getText(String key, String defaultValue) {
         try {
-            return Global.con.getValueStr("options", "Notes", "key = '" + sqlText(key) + "'", defult);
+            return Global.con.getValueStr("options", "Notes", "key = '" + sqlText(key) + "'", defaultValue);
         } catch (Exception e) {
             Global.addError("F059", e);
         }
-        return defult;
+        return defaultValue;
     }
 
 
@@ -689,13 +689,13 @@ public class Setting extends ArbBaseActivity {
     /**
      * Parses the Name column as an int. Missing rows and failures give the default.
      */
-    public static int getInt(String key, int defult) {
+    public static int getInt(String key, int defaultValue) {
         try {
-            return Global.con.getValueInt("options", "Name", "key = '" + sqlText(key) + "'", defult);
+            return Global.con.getValueInt("options", "Name", "key = '" + sqlText(key) + "'", defaultValue);
         } catch (Exception e) {
             Global.addError("F059", e);
         }
-        return defult;
+        return defaultValue;
     }
 
     /**
@@ -712,13 +712,13 @@ public class Setting extends ArbBaseActivity {
     /**
      * Booleans are read from the Name column where setBool writes "true" or "false".
      */
-    public static Boolean getBool(String key, Boolean defult) {
+    public static Boolean getBool(String key, Boolean defaultValue) {
         try {
-            return Global.con.getValueBool("options", "Name", "key = '" + sqlText(key) + "'", defult);
+            return Global.con.getValueBool("options", "Name", "key = '" + sqlText(key) + "'", defaultValue);
         } catch (Exception e) {
             Global.addError("F059", e);
         }
-        return defult;
+        return defaultValue;
     }
 
     public static void setBool(String key, Boolean value, boolean remove) {
@@ -766,12 +766,12 @@ public class Setting extends ArbBaseActivity {
         return getByStor(name, 1);
     }
 
-    public static int getByStor(String name, int defult) {
+    public static int getByStor(String name, int defaultValue) {
         // Keys look like "ByStor_storMusic", which keeps them apart from the plain setting names
         // in the same table.
         String key = "ByStor" + "_" + name;
         Global.addMes("get: " + name);
-        return getInt(key, defult);
+        return getInt(key, defaultValue);
     }
 
     public static void setByStor(String name, int value) {

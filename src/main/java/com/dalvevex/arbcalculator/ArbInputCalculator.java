@@ -168,7 +168,7 @@ public class ArbInputCalculator extends ArbBaseActivity {
 			@Override
 			public void onClick(View v)
 			{
-				setFalseSelection();
+				hideSoftKeyboard();
 			}
 		});
 
@@ -197,7 +197,7 @@ public class ArbInputCalculator extends ArbBaseActivity {
 		{
 		}
 
-		setFalseSelection();
+		hideSoftKeyboard();
 
 	}
 	
@@ -206,7 +206,7 @@ public class ArbInputCalculator extends ArbBaseActivity {
 
 	
 	
-	private void setFalseSelection()
+	private void hideSoftKeyboard()
 	{
 		// This hides the soft keyboard for the window holding editAnswer. Failures are ignored.
 		try
@@ -765,14 +765,14 @@ public class ArbInputCalculator extends ArbBaseActivity {
 			{
 				if (editProcess.getSelectionStart() > 0)
 				{
-					int i = editProcess.getSelectionStart();
-					String sS = editProcess.getText().toString();
+					int curPos = editProcess.getSelectionStart();
+					String text = editProcess.getText().toString();
 					// This removes the one character before the cursor. For example, "123" with
 					// the cursor at 2 becomes "13" with the cursor at 1. It only runs when the
 					// cursor is past position 0.
-					sS = sS.substring(0, i - 1) + sS.substring(i, sS.length());
-					editProcess.setText(sS);
-					editProcess.setSelection(i - 1);
+					text = text.substring(0, curPos - 1) + text.substring(curPos, text.length());
+					editProcess.setText(text);
+					editProcess.setSelection(curPos - 1);
 				}
 			}
 			else if (aNumber.equals("DELETE"))
@@ -786,11 +786,11 @@ public class ArbInputCalculator extends ArbBaseActivity {
 					addMes("indexStart: " + Integer.toString(indexStart));
 					addMes("indexEnd: " + Integer.toString(indexEnd));
 
-					String sS = editProcess.getText().toString();
+					String text = editProcess.getText().toString();
 					// This removes only the selected range. With no selection, start equals end
 					// and the text is unchanged.
-					sS = sS.substring(0, indexStart) + sS.substring(indexEnd, sS.length());
-					editProcess.setText(sS);
+					text = text.substring(0, indexStart) + text.substring(indexEnd, text.length());
+					editProcess.setText(text);
 					editProcess.setSelection(indexStart);
 				}
 
@@ -802,11 +802,11 @@ public class ArbInputCalculator extends ArbBaseActivity {
 			else
 			{
 				int curPos = editProcess.getSelectionStart();
-				String sS = editProcess.getText().toString();
+				String text = editProcess.getText().toString();
 				// The token is inserted at the cursor and the cursor moves past it. For example,
 				// "12" with the cursor at 1 plus "+" gives "1+2" with the cursor at 2.
-				sS = sS.substring(0, curPos) + aNumber + sS.substring(curPos, sS.length());
-				editProcess.setText(sS);
+				text = text.substring(0, curPos) + aNumber + text.substring(curPos, text.length());
+				editProcess.setText(text);
 				setFocusProcess(curPos + aNumber.length());
 			}
 
@@ -1341,7 +1341,7 @@ public class ArbInputCalculator extends ArbBaseActivity {
 			// the default handling still runs.
 			if (actionId == EditorInfo.IME_ACTION_SEARCH)
 			{
-				setFalseSelection();
+				hideSoftKeyboard();
 				return true;
 			}
 			return false;
